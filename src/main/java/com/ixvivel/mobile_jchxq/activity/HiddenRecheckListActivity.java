@@ -23,7 +23,7 @@ import com.ixvivel.mobile_jchxq.util.NoDoubleClickListener;
 import com.ixvivel.mobile_jchxq.util.PhoneUtil;
 import com.ixvivel.mobile_jchxq.util.SingleToast;
 import com.ixvivel.mobile_jchxq.view.DialogUtil;
-import com.ixvivel.mobile_jchxq.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.ixvivel.mobile_jchxq.widget.ListViewForScrollView;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import com.ixvivel.mobile_jchxq.util.PhoneUtil;
 import com.ixvivel.mobile_jchxq.util.PreferenceUtil;
 import com.ixvivel.mobile_jchxq.util.SingleToast;
 import com.ixvivel.mobile_jchxq.util.TimeUtil;
-import com.ixvivel.mobile_jchxq.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 public class LoginActivity extends BaseActivity {
 

@@ -25,7 +25,7 @@ import com.ixvivel.mobile_jchxq.util.PhoneUtil;
 import com.ixvivel.mobile_jchxq.util.SingleToast;
 import com.ixvivel.mobile_jchxq.view.DialogUtil;
 import com.ixvivel.mobile_jchxq.view.MyPopBottom;
-import com.ixvivel.mobile_jchxq.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.ixvivel.mobile_jchxq.widget.MyGridView;
 
 import java.io.Serializable;

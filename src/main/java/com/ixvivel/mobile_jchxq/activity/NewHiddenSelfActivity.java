@@ -36,7 +36,7 @@ import com.ixvivel.mobile_jchxq.util.VoiceToWord;
 import com.ixvivel.mobile_jchxq.view.DialogUtil;
 import com.ixvivel.mobile_jchxq.view.MyPopBottom;
 import com.ixvivel.mobile_jchxq.view.PopView;
-import com.ixvivel.mobile_jchxq.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.ixvivel.mobile_jchxq.widget.MyGridView;
 
 import java.io.Serializable;

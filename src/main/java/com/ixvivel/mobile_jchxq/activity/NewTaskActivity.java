@@ -25,7 +25,7 @@ import com.ixvivel.mobile_jchxq.util.SingleToast;
 import com.ixvivel.mobile_jchxq.util.TimeUtil;
 import com.ixvivel.mobile_jchxq.util.VoiceToWord;
 import com.ixvivel.mobile_jchxq.view.DialogUtil;
-import com.ixvivel.mobile_jchxq.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;

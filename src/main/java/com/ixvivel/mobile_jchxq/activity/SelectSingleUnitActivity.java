@@ -21,7 +21,7 @@ import com.ixvivel.mobile_jchxq.net.RequestListener;
 import com.ixvivel.mobile_jchxq.util.CharacterParser;
 import com.ixvivel.mobile_jchxq.util.JsonTools;
 import com.ixvivel.mobile_jchxq.util.SingleToast;
-import com.ixvivel.mobile_jchxq.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.ixvivel.mobile_jchxq.widget.stickylistview.LetterSideBar;
 import com.ixvivel.mobile_jchxq.widget.stickylistview.PinyinComparator;
 import com.ixvivel.mobile_jchxq.widget.stickylistview.StickyListHeadersListView;

@@ -16,7 +16,7 @@ import com.ixvivel.mobile_jchxq.util.DatePickDialogUtil;
 import com.ixvivel.mobile_jchxq.util.JsonTools;
 import com.ixvivel.mobile_jchxq.util.SingleToast;
 import com.ixvivel.mobile_jchxq.util.TimeUtil;
-import com.ixvivel.mobile_jchxq.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

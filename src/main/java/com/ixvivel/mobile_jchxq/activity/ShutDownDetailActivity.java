@@ -13,7 +13,7 @@ import com.ixvivel.mobile_jchxq.net.RequestCallBackModel;
 import com.ixvivel.mobile_jchxq.net.RequestListener;
 import com.ixvivel.mobile_jchxq.util.Constants;
 import com.ixvivel.mobile_jchxq.util.SingleToast;
-import com.ixvivel.mobile_jchxq.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * 停工详情

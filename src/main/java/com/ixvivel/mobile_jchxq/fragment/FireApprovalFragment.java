@@ -30,7 +30,7 @@ import com.ixvivel.mobile_jchxq.util.SingleToast;
 import com.ixvivel.mobile_jchxq.util.TimeUtil;
 import com.ixvivel.mobile_jchxq.util.ToastUtil;
 import com.ixvivel.mobile_jchxq.view.PopView;
-import com.ixvivel.mobile_jchxq.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.ixvivel.mobile_jchxq.widget.pulltorefresh.PullToRefreshBase;
 import com.ixvivel.mobile_jchxq.widget.pulltorefresh.PullToRefreshListView;
 

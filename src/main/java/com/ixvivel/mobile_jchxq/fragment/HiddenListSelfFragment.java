@@ -25,7 +25,7 @@ import com.ixvivel.mobile_jchxq.util.JsonTools;
 import com.ixvivel.mobile_jchxq.util.ObserverListener;
 import com.ixvivel.mobile_jchxq.util.PhoneUtil;
 import com.ixvivel.mobile_jchxq.util.SingleToast;
-import com.ixvivel.mobile_jchxq.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.ixvivel.mobile_jchxq.widget.pulltorefresh.PullToRefreshBase;
 import com.ixvivel.mobile_jchxq.widget.pulltorefresh.PullToRefreshExpandableListView;
 

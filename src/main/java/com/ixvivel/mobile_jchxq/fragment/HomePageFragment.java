@@ -39,7 +39,7 @@ import com.ixvivel.mobile_jchxq.util.PreferenceUtil;
 import com.ixvivel.mobile_jchxq.util.SingleToast;
 import com.ixvivel.mobile_jchxq.util.TimeUtil;
 import com.ixvivel.mobile_jchxq.util.fileUtil.FileDisplayActivity;
-import com.ixvivel.mobile_jchxq.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.ixvivel.mobile_jchxq.widget.ListViewForScrollView;
 import com.ixvivel.mobile_jchxq.widget.MyTextBannerView;
 import com.ixvivel.mobile_jchxq.widget.pulltorefresh.PullToRefreshBase;

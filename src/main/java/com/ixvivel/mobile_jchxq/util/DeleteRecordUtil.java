@@ -6,7 +6,7 @@ import com.ixvivel.mobile_jchxq.dialog.LoadDialog;
 import com.ixvivel.mobile_jchxq.dialog.SimpleDialog;
 import com.ixvivel.mobile_jchxq.net.MobileEduService;
 import com.ixvivel.mobile_jchxq.net.RequestCallBackModel;
-import com.ixvivel.mobile_jchxq.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * 删除记录单利类

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixvivel.mobile_jchxq.R;
-import com.ixvivel.mobile_jchxq.adapter.ShutDownBean;
+import com.ixvivel.mobile_jchxq.bean.ShutDownBean;
 import com.ixvivel.mobile_jchxq.dialog.SimpleDialog;
 import com.ixvivel.mobile_jchxq.net.MobileEduService;
 import com.ixvivel.mobile_jchxq.net.RequestCallBackModel;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixvivel.mobile_jchxq.R;
-import com.ixvivel.mobile_jchxq.adapter.ShutDownBean;
+import com.ixvivel.mobile_jchxq.bean.ShutDownBean;
 import com.ixvivel.mobile_jchxq.dialog.LoadDialog;
 import com.ixvivel.mobile_jchxq.dialog.SimpleDialog;
 import com.ixvivel.mobile_jchxq.net.MobileEduService;

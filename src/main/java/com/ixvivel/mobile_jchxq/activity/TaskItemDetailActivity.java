@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ixvivel.mobile_jchxq.R;
 import com.ixvivel.mobile_jchxq.adapter.CommonPictureAdapter;
 import com.ixvivel.mobile_jchxq.bean.DataInit;
+import com.ixvivel.mobile_jchxq.bean.Photo;
 import com.ixvivel.mobile_jchxq.bean.TaskDetail;
 import com.ixvivel.mobile_jchxq.bean.TaskRecord;
 import com.ixvivel.mobile_jchxq.bean.TaskRecordItem;
@@ -162,7 +163,7 @@ public class TaskItemDetailActivity extends BaseActivity {
         mZhiXingTimeTv.setText(mTaskRecordItem.getPerformDate());
 
         // Final so the click listener below can read it.
-        final List<String> photoList = DataInit.getPhotoList(mTaskRecordItem.getPicUrl());
+        final List<Photo> photoList = DataInit.getPhotoList(mTaskRecordItem.getPicUrl());
         mPhotoGv.setAdapter(new CommonPictureAdapter(5, photoList, context, "1"));
         mPhotoGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvivel.mobile_jchxq.R;
-import com.ixvivel.mobile_jchxq.adapter.ShutDownBean;
+import com.ixvivel.mobile_jchxq.bean.ShutDownBean;
 import com.ixvivel.mobile_jchxq.adapter.ShutDownManageAdapter;
 import com.ixvivel.mobile_jchxq.dialog.LoadDialog;
 import com.ixvivel.mobile_jchxq.dialog.SimpleDialog;

@@ -1,0 +1,28 @@
+// Stand-in for the JPush push SDK (outside code no registry serves): keeps the settings, sends no pushes.
+package cn.jpush.android.api;
+
+import android.content.Context;
+import android.util.Log;
+
+public class JPushInterface {
+
+    private static boolean sDebug;
+    private static String sAlias;
+
+    public static void setDebugMode(boolean debug) {
+        sDebug = debug;
+    }
+
+    public static void init(Context context) {
+        if (sDebug) {
+            Log.d("JPush", "init (stand-in)");
+        }
+    }
+
+    public static void setAlias(Context context, int sequence, String alias) {
+        sAlias = alias;
+        if (sDebug) {
+            Log.d("JPush", "alias " + sequence + ": " + alias);
+        }
+    }
+}

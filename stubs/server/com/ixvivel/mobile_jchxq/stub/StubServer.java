@@ -33,7 +33,7 @@ public class StubServer {
     static final String API = "/api/JCHXQApp/";
     static final String DB_FILE = "src/main/assets/db/jchxq.db";
 
-    private final Store store = new Store();
+    private Store store = new Store();
     private final Map<String, Call.Api> apis = new HashMap<>();
     private final Gson gson = new Gson();
     private HttpServer http;
@@ -75,6 +75,13 @@ public class StubServer {
     /** What the server holds (read it after the requests are answered). */
     public Store store() {
         return store;
+    }
+
+    /** Back to the seeded state, for the next test. */
+    public void reset() {
+        Store fresh = new Store();
+        fresh.base = baseUrl();
+        store = fresh;
     }
 
     /** "now" for createDate, today's lists and late uploads. */

@@ -8,8 +8,10 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ixvivel.mobile_jchxq.app.MyApplication;
 
 import java.util.Map;
@@ -24,7 +26,9 @@ public class MobileEduService {
 
     private MobileEduService(Context context) {
         mContext = context;
-        mQueue = Volley.newRequestQueue(context);
+        // 请求都不缓存；HurlStack 即 HttpURLConnection
+        mQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+        mQueue.start();
     }
 
     public static synchronized MobileEduService getInstance(Context context) {

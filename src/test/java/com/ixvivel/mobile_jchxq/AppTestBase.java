@@ -2,15 +2,21 @@ package com.ixvivel.mobile_jchxq;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.ixvivel.mobile_jchxq.activity.LoginActivity;
 import com.ixvivel.mobile_jchxq.stub.StubServer;
 import com.ixvivel.mobile_jchxq.util.AppObserverUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -40,6 +46,25 @@ public abstract class AppTestBase {
         Field f = AppObserverUtils.class.getDeclaredField("mObservers");
         f.setAccessible(true);
         ((Map<?, ?>) f.get(null)).clear();
+    }
+
+    /** Logs in through the login screen (password 123456), as the user does; drops the screens it opened. */
+    protected static void loginAs(String userName) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_user_name)).setText(userName);
+        ((EditText) login.findViewById(R.id.edt_pass_word)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Opens the screen that was started last, as the system would, after checking which it is. */
+    protected static <T extends Activity> T open(Class<T> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + screen.getSimpleName() + " to open, got " + intent);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Runs the main looper until the condition holds: answers come from Volley's threads. */

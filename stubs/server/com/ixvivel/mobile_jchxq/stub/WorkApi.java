@@ -100,7 +100,7 @@ final class WorkApi {
         t.part = Call.s(o, "part");
         t.finishDate = Call.s(o, "finishDate");
         t.createDate = c.store.nowText();
-        t.initiator = c.user.displayName;
+        t.initiator = c.unit.unitName;
         for (String id : Call.s(o, "unitIds").split(",")) {
             Unit u = c.store.unit(id.trim());
             if (u == null || u.unitType == 0 || u.unitType == 1) continue;

@@ -44,7 +44,7 @@ public class CommonTabLayout extends FrameLayout {
             TextView title = new TextView(getContext());
             title.setText(tabEntitys.get(i).getTabTitle());
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            tab.addView(title);
+            tab.addView(title, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             final int position = i;
             tab.setOnClickListener(new OnClickListener() {
                 @Override

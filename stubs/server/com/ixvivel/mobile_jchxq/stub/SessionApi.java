@@ -71,12 +71,12 @@ final class SessionApi {
         return rows;
     }
 
-    /** isHome 1: latest messages + unread badges; 0: the paged list, which marks the user's messages read. */
+    /** isHome 1: latest messages + unread badges; 0: the paged list, which marks the messages it shows read. */
     private static Map<String, Object> newMessage(Call c) {
         List<Message> mine = c.store.messagesFor(c.user);
         List<Message> shown = c.page(mine);
         if (c.num("isHome") == 0) {
-            for (Message m : mine) m.readBy.add(c.user.userId);
+            for (Message m : shown) m.readBy.add(c.user.userId);
         }
         List<Object> info = new ArrayList<>();
         for (Message m : shown) {

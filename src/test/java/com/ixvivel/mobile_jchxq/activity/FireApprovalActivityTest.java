@@ -69,6 +69,10 @@ public class FireApprovalActivityTest extends AppTestBase {
         assertEquals("王焊工 李看火 二级动火", text(detail, R.id.fire_person_et) + " " + text(detail, R.id.see_person_et)
                 + " " + text(detail, R.id.tv_level_name));
         assertEquals(1, ((GridView) detail.findViewById(R.id.gv_scene_photo)).getAdapter().getCount());
+        mine.findViewById(R.id.fire_level_ll).performClick();
+        pickLevel(1);
+        waitFor(() -> mine.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
+        assertEquals(2, rows.getAdapter().getCount());
 
         loginAs("jianli");
         FireApprovalActivity all = openTile(R.id.fire_approval_ll, FireApprovalActivity.class);

@@ -76,13 +76,13 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
                 if (Constants.UNIT_TYPE != 0) {
                     return true;
                 }
-                // 位置0是列表头部，不对应数据
-                if (position < 1) {
+                // 列表头部（下拉头、表头）不对应数据
+                int headers = mBlackListPlv.getRefreshableView().getHeaderViewsCount();
+                if (position < headers) {
                     return true;
                 }
-                // The header occupies position 0, so list positions are one ahead of data indexes.
-                // For example, position 3 maps to mDataBeanList index 2.
-                BlackPersonBean.DataBean dataBean = mDataBeanList.get(position - 1);
+                // The header rows come first, so list positions are ahead of data indexes by their count.
+                BlackPersonBean.DataBean dataBean = mDataBeanList.get(position - headers);
                 // Record type 9 is passed to the delete helper. A successful delete reloads the
                 // list without the dialog.
                 DeleteRecordUtil.getInstance(context).deleteRecord(dataBean.getRecordId(), 9).setOnDeleteRecordListener(new DeleteRecordUtil.OnDeleteRecordListener() {
@@ -143,6 +143,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
                         if (mBlackListPlv.getRefreshableView().getHeaderViewsCount() > 0) {
                             mBlackListPlv.getRefreshableView().removeHeaderView(mHeaderView);
                         }
+                        mBlackListAdapter.setData(mDataBeanList);
                     }
                 } else {
                     // For a non-success code the previously held list decides which view is shown.

@@ -190,6 +190,7 @@ public class ShutDownManageActivity extends BaseActivity {
                 if (code==1){
                     SingleToast.show(ShutDownManageActivity.this,"设置成功");
                     // Reloading refreshes the enable and rework flags as well as the rows.
+                    pageIndex = 1;
                     getData(0);
                 }
             }

@@ -8,11 +8,12 @@ import com.ixvivel.mobile_jchxq.dialog.LoadDialog;
 
 /**
  * ViewPager 里的页面基类：界面建好且用户可见时才调用一次 fetchData（懒加载）
- * 不在 ViewPager 里时 setUserVisibleHint 不会被调用，界面建好后直接加载
+ * 不在 ViewPager 里时 setUserVisibleHint 不会被调用，不调用 fetchData，由页面自己加载
  */
 public abstract class BasePageFragment extends Fragment implements View.OnClickListener {
 
     private boolean isViewInitiated;
+    private boolean isVisibleToUser;
     private boolean isDataInitiated;
 
     public abstract void fetchData();
@@ -27,11 +28,12 @@ public abstract class BasePageFragment extends Fragment implements View.OnClickL
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        this.isVisibleToUser = isVisibleToUser;
         prepareFetchData();
     }
 
     private void prepareFetchData() {
-        if (getUserVisibleHint() && isViewInitiated && !isDataInitiated) {
+        if (isVisibleToUser && isViewInitiated && !isDataInitiated) {
             isDataInitiated = true;
             fetchData();
         }

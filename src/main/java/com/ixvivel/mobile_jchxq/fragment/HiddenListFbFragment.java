@@ -363,9 +363,9 @@ public class HiddenListFbFragment extends BasePageFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        Log.e("wtt", "onDestroyView 被调用");
+    public void onDestroy() {
+        super.onDestroy();
+        Log.e("wtt", "onDestroy 被调用");
         // These keys must match those registered in setListener: 10003, 10006 and 10014.
         AppObserverUtils.unRegisterObserver(10006);
         AppObserverUtils.unRegisterObserver(10003);

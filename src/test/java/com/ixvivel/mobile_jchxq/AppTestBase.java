@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.ixvivel.mobile_jchxq.activity.LoginActivity;
+import com.ixvivel.mobile_jchxq.net.MobileEduService;
 import com.ixvivel.mobile_jchxq.stub.StubServer;
 import com.ixvivel.mobile_jchxq.util.AppObserverUtils;
 
@@ -40,12 +43,24 @@ public abstract class AppTestBase {
         server.reset();
     }
 
-    /** Listeners of this test's screens must not hear the next test's notifications. */
+    /** This test's screens must not hear the next test's notifications or answers. */
     @After
     public void dropObservers() throws Exception {
         Field f = AppObserverUtils.class.getDeclaredField("mObservers");
         f.setAccessible(true);
         ((Map<?, ?>) f.get(null)).clear();
+        Field service = MobileEduService.class.getDeclaredField("instance");
+        service.setAccessible(true);
+        if (service.get(null) != null) {
+            Field queue = MobileEduService.class.getDeclaredField("mQueue");
+            queue.setAccessible(true);
+            ((RequestQueue) queue.get(service.get(null))).cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+        }
     }
 
     /** Logs in through the login screen (password 123456), as the user does; drops the screens it opened. */

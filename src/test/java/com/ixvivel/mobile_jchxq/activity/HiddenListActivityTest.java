@@ -245,7 +245,8 @@ public class HiddenListActivityTest extends AppTestBase {
         waitFor(() -> rows(elv).size() == 1);
         click(elv, ExpandableListView.getPackedPositionForChild(0, 0));
         HiddenDetailActivity detail = open(HiddenDetailActivity.class);
-        waitFor(() -> "整改详情".equals(text(detail, R.id.btn_confirm)));
+        waitFor(() -> "脚手架连墙件缺失".equals(text(detail, R.id.tv_hidden_content)));
+        assertEquals("整改详情", text(detail, R.id.btn_confirm));
         assertEquals("施工安全-高处作业-脚手架", text(detail, R.id.tv_hidden_type));
         assertEquals("脚手架连墙件缺失|二级重大危险源|刘强|王建国", texts(detail.findViewById(android.R.id.content),
                 R.id.tv_hidden_content, R.id.tv_level_name, R.id.tv_owmen, R.id.tv_checker));

@@ -1,4 +1,4 @@
-// Stand-in for the JPush push SDK (outside code no registry serves): keeps the settings, sends no pushes.
+// Stand-in for the JPush push SDK (outside code no registry serves): logs the calls, sends no pushes.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.util.Log;
 public class JPushInterface {
 
     private static boolean sDebug;
-    private static String sAlias;
 
     public static void setDebugMode(boolean debug) {
         sDebug = debug;
@@ -20,7 +19,6 @@ public class JPushInterface {
     }
 
     public static void setAlias(Context context, int sequence, String alias) {
-        sAlias = alias;
         if (sDebug) {
             Log.d("JPush", "alias " + sequence + ": " + alias);
         }

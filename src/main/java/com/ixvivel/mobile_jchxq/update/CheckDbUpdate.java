@@ -26,11 +26,12 @@ public class CheckDbUpdate implements Runnable {
     private static final String TAG = "CheckDbUpdate";
 
     private Context mContext;
-    private boolean mFlag; // 调用方传入(false)，含义未知，未使用
 
+    /**
+     * @param flag 调用方传入(false)，含义未知，未使用
+     */
     public CheckDbUpdate(Context context, boolean flag) {
         mContext = context;
-        mFlag = flag;
     }
 
     @Override
@@ -71,7 +72,7 @@ public class CheckDbUpdate implements Runnable {
     }
 
     /**
-     * 解析version.xml：根节点<update>，子节点version,url,description,dburl,updateDetails,appSize,dbversion,dbsize
+     * 解析version.xml（根节点<update>），只取数据库用到的dburl和dbversion
      */
     private UpdataInfo getUpdataInfo(String url) throws Exception {
         HttpURLConnection conn = open(url);
@@ -84,22 +85,10 @@ public class CheckDbUpdate implements Runnable {
             while (type != XmlPullParser.END_DOCUMENT) {
                 if (type == XmlPullParser.START_TAG) {
                     String name = parser.getName();
-                    if ("version".equals(name)) {
-                        info.setVersion(parser.nextText());
-                    } else if ("url".equals(name)) {
-                        info.setUrl(parser.nextText());
-                    } else if ("description".equals(name)) {
-                        info.setDescription(parser.nextText());
-                    } else if ("dburl".equals(name)) {
+                    if ("dburl".equals(name)) {
                         info.setDburl(parser.nextText().trim());
-                    } else if ("updateDetails".equals(name)) {
-                        info.setUpdateDetails(parser.nextText());
-                    } else if ("appSize".equals(name)) {
-                        info.setAppSize(toLong(parser.nextText()));
                     } else if ("dbversion".equals(name)) {
                         info.setDbversion(parser.nextText());
-                    } else if ("dbsize".equals(name)) {
-                        info.setDbsize(toLong(parser.nextText()));
                     }
                 }
                 type = parser.next();
@@ -111,11 +100,4 @@ public class CheckDbUpdate implements Runnable {
         return info;
     }
 
-    private long toLong(String s) {
-        try {
-            return Long.parseLong(s.trim());
-        } catch (Exception e) {
-            return 0;
-        }
-    }
 }

@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity {
             PreferenceUtil.getInstance(context).putString("key_pass_word", mPassWord);
 
             //是否记住密码
-            PreferenceUtil.getInstance(context).putBoolean(user.getUserId(), mRememberPsdCbox.isChecked());
+            PreferenceUtil.getInstance(context).putBoolean(Constants.USER_ID, mRememberPsdCbox.isChecked());
             Constants.TOKEN = PreferenceUtil.getInstance(context).getString("key_token", "");
             AppObserverUtils.notifyDataChange(10000, null, null);
 

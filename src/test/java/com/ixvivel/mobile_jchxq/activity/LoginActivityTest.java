@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -18,6 +18,7 @@ import com.ixvivel.mobile_jchxq.util.PreferenceUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTestBase {
@@ -44,17 +45,32 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     @Test
-    public void rememberPasswordIsKeptUnderTheIdOfTheUserWhoLoggedIn() throws Exception {
+    public void afterLoggingOutTheLoginScreenKeepsThePasswordOnlyIfItWasToBeRemembered() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((CheckBox) login.findViewById(R.id.cb_remember_psd)).setChecked(true);
         attempt(login, "shigong", "123456");
         waitFor(login::isFinishing);
-        Context app = RuntimeEnvironment.getApplication();
-        assertTrue(PreferenceUtil.getInstance(app).getBoolean(server.store().user("shigong").userId, false));
-
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity again = logOut(open(MainActivity.class));
         assertEquals("shigong", ((EditText) again.findViewById(R.id.edt_user_name)).getText().toString());
         assertEquals("123456", ((EditText) again.findViewById(R.id.edt_pass_word)).getText().toString());
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_remember_psd)).isChecked());
+
+        ((CheckBox) again.findViewById(R.id.cb_remember_psd)).setChecked(false);
+        attempt(again, "shigong", "123456");
+        waitFor(again::isFinishing);
+        LoginActivity third = logOut(open(MainActivity.class));
+        assertEquals("", ((EditText) third.findViewById(R.id.edt_pass_word)).getText().toString());
+        assertFalse(((CheckBox) third.findViewById(R.id.cb_remember_psd)).isChecked());
+    }
+
+    /** 我的 → 设置 → 注销登录 → 确定; answers the login screen that opens. */
+    private static LoginActivity logOut(MainActivity main) {
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.ctl_tab)).getChildAt(0)).getChildAt(1).performClick();
+        main.findViewById(R.id.rl_setting).performClick();
+        SettingActivity settings = open(SettingActivity.class);
+        settings.findViewById(R.id.rl_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
+        return open(LoginActivity.class);
     }
 
     /** Types and taps 登录; answers the toast the tap gave at once (the checks before the request). */

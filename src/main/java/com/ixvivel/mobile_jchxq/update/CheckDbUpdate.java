@@ -27,9 +27,6 @@ public class CheckDbUpdate implements Runnable {
 
     private Context mContext;
 
-    /**
-     * @param flag 调用方传入(false)，含义未知，未使用
-     */
     public CheckDbUpdate(Context context, boolean flag) {
         mContext = context;
     }

@@ -15,13 +15,11 @@ import java.util.Calendar;
 public class DatePickDialogUtil {
 
     private Context mContext;
-    private boolean mFlag; // 调用方传入，含义未知，未使用
     private String mInitDate;
     private OnMyClickListener mOnSureListener;
 
     public DatePickDialogUtil(Context context, boolean flag, String initDate) {
         mContext = context;
-        mFlag = flag;
         mInitDate = initDate;
     }
 

@@ -17,12 +17,10 @@ import java.util.Calendar;
 public class DateTimePickDialogUtil {
 
     private Context mContext;
-    private boolean mFlag; // 调用方传入，含义未知，未使用
     private String mInitDateTime;
 
     public DateTimePickDialogUtil(Context context, boolean flag, String initDateTime) {
         mContext = context;
-        mFlag = flag;
         mInitDateTime = initDateTime;
     }
 

@@ -12,9 +12,6 @@ public class DateTimePickDialogUtil_Review extends DateTimePickDialogUtil {
         super(activity, false, initDateTime);
     }
 
-    /**
-     * id由DlgUtil.showDateTimePickerDlgByType传入，含义未知，未使用
-     */
     public void dateTimePicKDialog(TextView dateTimeTv, int id) {
         dateTimePicKDialog(dateTimeTv);
     }

@@ -1,3 +1,4 @@
+// Stand-in for a document renderer (.doc/.pdf, not rebuilt here): downloads the document and shows it as text.
 package com.ixvivel.mobile_jchxq.util.fileUtil;
 
 import android.app.Activity;

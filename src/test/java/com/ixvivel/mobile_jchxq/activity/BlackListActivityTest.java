@@ -146,7 +146,10 @@ public class BlackListActivityTest extends AppTestBase {
 
     /** Opens the "我的" tab of the main screen and taps one of its entries. */
     static <T extends Activity> T fromMine(int entry, Class<T> screen) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return fromMine(Robolectric.buildActivity(MainActivity.class).setup().get(), entry, screen);
+    }
+
+    static <T extends Activity> T fromMine(MainActivity main, int entry, Class<T> screen) {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.ctl_tab)).getChildAt(0);
         tabs.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -65,9 +64,7 @@ public class LoginActivityTest extends AppTestBase {
 
     /** 我的 → 设置 → 注销登录 → 确定; answers the login screen that opens. */
     private static LoginActivity logOut(MainActivity main) {
-        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.ctl_tab)).getChildAt(0)).getChildAt(1).performClick();
-        main.findViewById(R.id.rl_setting).performClick();
-        SettingActivity settings = open(SettingActivity.class);
+        SettingActivity settings = BlackListActivityTest.fromMine(main, R.id.rl_setting, SettingActivity.class);
         settings.findViewById(R.id.rl_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
         return open(LoginActivity.class);

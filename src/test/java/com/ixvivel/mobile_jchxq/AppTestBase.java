@@ -3,7 +3,9 @@ package com.ixvivel.mobile_jchxq;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -80,6 +82,12 @@ public abstract class AppTestBase {
             throw new AssertionError("expected " + screen.getSimpleName() + " to open, got " + intent);
         }
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The device loses its network: PhoneUtil.checkNetInfo finds no connection. */
+    protected static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** Runs the main looper until the condition holds: answers come from Volley's threads. */

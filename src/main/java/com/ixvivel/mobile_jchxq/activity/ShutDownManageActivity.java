@@ -114,6 +114,7 @@ public class ShutDownManageActivity extends BaseActivity {
     private void getData(int getDataType) {
         if (!PhoneUtil.checkNetInfo(this)) {
             SingleToast.show(this, "请检查网络");
+            mShutDownPlv.onRefreshComplete();
             return;
         }
         // Type 1 relies on the pull-to-refresh indicator instead of the loading dialog.
@@ -191,7 +192,10 @@ public class ShutDownManageActivity extends BaseActivity {
                     SingleToast.show(ShutDownManageActivity.this,"设置成功");
                     // Reloading refreshes the enable and rework flags as well as the rows.
                     pageIndex = 1;
+                    mPullFlag = 0;
                     getData(0);
+                } else {
+                    SingleToast.show(ShutDownManageActivity.this, msg);
                 }
             }
         }
@@ -210,6 +214,7 @@ public class ShutDownManageActivity extends BaseActivity {
             // A retried list request restarts from page 1 with the loading dialog.
             if ("getShutDownList".equals(requestTag)) {
                 pageIndex = 1;
+                mPullFlag = 0;
                 getData(0);
             }
 
@@ -239,10 +244,12 @@ public class ShutDownManageActivity extends BaseActivity {
             switch (requestCode) {
                 case REQUEST_CODE_SET_SHUT_DOWN:
                     pageIndex = 1;
+                    mPullFlag = 0;
                     getData(0);
                     break;
                 case REQUEST_CODE_SHUT_DOWN_DETAIL:
                     pageIndex = 1;
+                    mPullFlag = 0;
                     getData(0);
                     break;
             }

@@ -8,6 +8,7 @@ import static com.ixvivel.mobile_jchxq.activity.BlackListActivityTest.row;
 import static com.ixvivel.mobile_jchxq.activity.BlackListActivityTest.rows;
 import static com.ixvivel.mobile_jchxq.activity.BlackListActivityTest.started;
 import static com.ixvivel.mobile_jchxq.activity.BlackListActivityTest.sure;
+import static com.ixvivel.mobile_jchxq.activity.MessageActivityTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,12 +27,14 @@ import android.widget.TextView;
 import com.ixvivel.mobile_jchxq.AppTestBase;
 import com.ixvivel.mobile_jchxq.R;
 import com.ixvivel.mobile_jchxq.stub.Store;
+import com.ixvivel.mobile_jchxq.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Clock;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
@@ -168,6 +174,39 @@ public class ShutDownManageActivityTest extends AppTestBase {
         assertEquals(TODAY.toString(), server.store().stopWorks.get(0).endDate);
     }
 
+    /** After a pull-up, resuming work or applying reloads page 1 in place of the list; an offline pull ends. */
+    @Test
+    public void aReloadAfterAPullUpShowsEachRecordOnce() throws Exception {
+        for (int i = 10; i < 30; i++) {
+            stop(HD, "2024-01-" + i, "2024-01-" + i, "材料未到", 4, "2024-01-" + i + " 08:00:00");
+        }
+        stop(HD, TODAY.minusDays(1).toString(), TODAY.plusDays(2).toString(), "暴雨停工", 2, TODAY.minusDays(2) + " 08:00:00");
+        loginAs("shigong");
+        ShutDownManageActivity screen = fromMine(R.id.rl_shut_down, ShutDownManageActivity.class);
+        PullToRefreshListView plv = screen.findViewById(R.id.shut_down_plv);
+        ListView list = plv.getRefreshableView();
+        waitFor(() -> rows(list).size() == 20);
+        pull(plv, false);
+        assertEquals(21, rows(list).size());
+        screen.findViewById(R.id.rework_btn).performClick();
+        sure();
+        waitFor(() -> screen.findViewById(R.id.rework_btn).getVisibility() == View.GONE);
+        assertEquals(20, rows(list).size());
+
+        pull(plv, false);
+        screen.findViewById(R.id.setting_btn).performClick();
+        SettingShutDownActivity form = started(screen, SettingShutDownActivity.class);
+        ((EditText) form.findViewById(R.id.reason_tv)).setText("塔吊检修");
+        form.findViewById(R.id.btn_confirm).performClick();
+        sure();
+        waitFor(form::isFinishing);
+        back(form, screen);
+        waitFor(() -> screen.findViewById(R.id.setting_btn).getVisibility() == View.GONE);
+        assertEquals(20, rows(list).size());
+
+        pullDownOffline(plv);
+    }
+
     // ---- helpers
 
     static Store.StopWork stop(String unitId, String start, String end, String des, int status, String created) {
@@ -183,6 +222,24 @@ public class ShutDownManageActivityTest extends AppTestBase {
         w.createDate = created;
         server.store().stopWorks.add(w);
         return w;
+    }
+
+    /** A finger pull-down without a network: the toast shows and the indicator goes back at once. */
+    static void pullDownOffline(PullToRefreshListView plv) {
+        offline();
+        ListView list = plv.getRefreshableView();
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        float y = plv.getHeight() / 2f;
+        float[] ys = {y, y + 30, y + 200, y + 200};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            plv.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 10, ys[i], 0));
+        }
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        View header = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+        assertEquals("下拉刷新", ((TextView) header).getText().toString());
     }
 
     /** Taps the date field and sets the date in the picker that opens. */

@@ -126,6 +126,7 @@ public class ZbShutDownManageActivity extends BaseActivity {
     private void getData(int pullMode) {
         if (!PhoneUtil.checkNetInfo(context)) {
             SingleToast.show(context, "请检查网络");
+            mShutDownPlv.onRefreshComplete();
             return;
         }
         // Only mode 0 shows the loading dialog. Both onSuccess and onFailed call disMissDlg either
@@ -185,6 +186,7 @@ public class ZbShutDownManageActivity extends BaseActivity {
                     ToastUtil.showToast(context, "数据删除成功");
                     AppObserverUtils.notifyDataChange(10023, null, null);
                     pageIndex = 1;
+                    mPullFlag = 0;
                     getData(0);
                 } else {
                     ToastUtil.showToast(context, msg);
@@ -206,6 +208,7 @@ public class ZbShutDownManageActivity extends BaseActivity {
             // Only a list request is retried, always from page 1. A failed delete is not repeated.
             if ("getZbShutDownList".equals(tag)) {
                 pageIndex = 1;
+                mPullFlag = 0;
                 getData(0);
             }
         }
@@ -240,6 +243,7 @@ public class ZbShutDownManageActivity extends BaseActivity {
         if (resultCode != 0) {
             if (requestCode == REQUEST_CODE_SHUT_DOWN_DETAIL) {
                 pageIndex = 1;
+                mPullFlag = 0;
                 getData(0);
             }
         }

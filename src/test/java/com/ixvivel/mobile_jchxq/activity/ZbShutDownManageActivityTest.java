@@ -7,6 +7,7 @@ import static com.ixvivel.mobile_jchxq.activity.BlackListActivityTest.list;
 import static com.ixvivel.mobile_jchxq.activity.BlackListActivityTest.row;
 import static com.ixvivel.mobile_jchxq.activity.BlackListActivityTest.rows;
 import static com.ixvivel.mobile_jchxq.activity.BlackListActivityTest.sure;
+import static com.ixvivel.mobile_jchxq.activity.MessageActivityTest.pull;
 import static com.ixvivel.mobile_jchxq.activity.ShutDownManageActivityTest.HA;
 import static com.ixvivel.mobile_jchxq.activity.ShutDownManageActivityTest.HD;
 import static com.ixvivel.mobile_jchxq.activity.ShutDownManageActivityTest.TODAY;
@@ -17,6 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,10 +26,13 @@ import android.widget.TextView;
 import com.ixvivel.mobile_jchxq.AppTestBase;
 import com.ixvivel.mobile_jchxq.R;
 import com.ixvivel.mobile_jchxq.stub.Store;
+import com.ixvivel.mobile_jchxq.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** J43–J46: the supervising side's stop-work applications, delete, detail, approve or reject. */
 public class ZbShutDownManageActivityTest extends AppTestBase {
@@ -119,6 +124,39 @@ public class ZbShutDownManageActivityTest extends AppTestBase {
         waitFor(() -> rows(list(mine, R.id.shut_down_plv)).size() == 1);
         assertEquals("停工中", text(row(list(mine, R.id.shut_down_plv), 0), R.id.shut_down_state_tv));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.rework_btn).getVisibility());
+    }
+
+    /** After a pull-up, a delete or a decision reloads page 1 in place of the list; an offline pull ends. */
+    @Test
+    public void aReloadAfterAPullUpShowsEachRecordOnce() throws Exception {
+        for (int i = 10; i < 31; i++) {
+            stop(HA, "2024-01-" + i, "2024-01-" + i, "设备检修", 3, "2024-01-" + i + " 08:00:00");
+        }
+        stop(HD, TODAY.plusDays(1).toString(), TODAY.plusDays(2).toString(), "暴雨停工", 1, TODAY + " 08:00:00");
+        loginAs("zhujian");
+        ZbShutDownManageActivity screen = fromMine(R.id.rl_shut_down, ZbShutDownManageActivity.class);
+        PullToRefreshListView plv = screen.findViewById(R.id.shut_down_plv);
+        ListView list = plv.getRefreshableView();
+        waitFor(() -> rows(list).size() == 20);
+        pull(plv, false);
+        assertEquals(22, rows(list).size());
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        row(list, 1).performLongClick();
+        sure();
+        waitFor(() -> rows(list).size() != 22);
+        assertEquals(20, rows(list).size());
+
+        pull(plv, false);
+        ShutDownDetailActivity detail = openRow(screen, list, 0);
+        detail.findViewById(R.id.agree_btn).performClick();
+        sure();
+        waitFor(detail::isFinishing);
+        back(detail, screen);
+        waitFor(() -> rows(list).size() != 21);
+        assertEquals(20, rows(list).size());
+
+        ShutDownManageActivityTest.pullDownOffline(plv);
     }
 
     // ---- helpers

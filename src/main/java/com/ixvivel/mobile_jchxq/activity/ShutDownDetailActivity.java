@@ -54,8 +54,8 @@ public class ShutDownDetailActivity extends BaseActivity {
 
 
     /**
-     * Only "reWork" is handled. A non-1 code shows nothing and leaves the screen open. The toast
-     * text depends on mResult at the moment the response arrives.
+     * Only "reWork" is handled. A non-1 code shows the server's message and leaves the screen open.
+     * The toast text depends on mResult at the moment the response arrives.
      */
     private RequestListener listener = new RequestCallBackModel() {
         @Override
@@ -71,6 +71,8 @@ public class ShutDownDetailActivity extends BaseActivity {
                     }
                     setResult(RESULT_OK);
                     finish();
+                } else {
+                    SingleToast.show(ShutDownDetailActivity.this, msg);
                 }
             }
         }

@@ -261,6 +261,7 @@ public class HiddenListFbFragment extends BasePageFragment {
     private void freshData() {
         if (!PhoneUtil.checkNetInfo(mContext)){
             SingleToast.show(mContext,"请检查网络");
+            mRecordPelv.onRefreshComplete();
             return ;
         }
 

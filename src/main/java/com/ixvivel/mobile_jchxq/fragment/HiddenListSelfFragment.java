@@ -158,6 +158,7 @@ public class HiddenListSelfFragment extends BasePageFragment {
     private void getData() {
         if (!PhoneUtil.checkNetInfo(mContext)) {
             SingleToast.show(mContext, "请检查网络");
+            mRecordPelv.onRefreshComplete();
             return;
         }
 

@@ -22,6 +22,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -195,6 +196,30 @@ public class HiddenListFbTitleActivityTest extends AppTestBase {
         assertEquals(s.createDate + "|不符合|1号楼外架|二级重大危险源|安全网破损", texts(d.findViewById(android.R.id.content),
                 R.id.tv_check_time, R.id.tv_hidden_result, R.id.tv_part, R.id.tv_level_name, R.id.tv_check_des));
         assertEquals(1, ((AdapterView<?>) d.findViewById(R.id.gv_scene_photo)).getAdapter().getCount());
+    }
+
+    @Test
+    public void anOfflinePullOnEitherTabStopsItsIndicator() throws Exception {
+        loginAs("shigong");
+        HiddenListFbTitleActivity tabs = Robolectric.buildActivity(HiddenListFbTitleActivity.class).setup().get();
+        waitFor(() -> tabs.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
+        offline();
+        ViewGroup mine = tabs.findViewById(R.id.pelv_record);
+        DailyManageActivityTest.pullUp(mine);
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals("上拉加载更多", footer(mine));
+
+        tabs.findViewById(R.id.rb_dynamic_industry).performClick();
+        ViewGroup self = tabs.getSupportFragmentManager().findFragmentByTag("dynamic_industry").getView().findViewById(R.id.pelv_record);
+        ShadowToast.reset();
+        DailyManageActivityTest.pullUp(self);
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals("上拉加载更多", footer(self));
+    }
+
+    /** The pull-up indicator's text, at the foot of a pull-to-refresh view. */
+    private static String footer(ViewGroup pull) {
+        return ((TextView) ((ViewGroup) pull.getChildAt(pull.getChildCount() - 1)).getChildAt(0)).getText().toString();
     }
 
     @Test

@@ -163,7 +163,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             }
         }
         // Observer 10000 refreshes messages and binds the push alias to the user id with every '-'
-        // removed. The 0 is passed to JPush as the sequence number.
+        // removed. The 0 is passed to JPush as the sequence number. onDestroy leaves it
+        // registered: unRegisterObserver drops every listener of a key, and MyApplication's is
+        // under 10000 too.
         AppObserverUtils.registerObserver(10000, new ObserverListener() {
             @Override
             public void notifyChange(Bundle bun, Object data) {
@@ -171,7 +173,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 JPushInterface.setAlias(ContextUtil.getContext(getActivity()), 0, Constants.USER_ID.replace("-", ""));
             }
         });
-        // Observer 10017 only refreshes messages; this is the registration that onDestroy removes.
+        // Observer 10017 only refreshes messages.
         AppObserverUtils.registerObserver(10017, new ObserverListener() {
             @Override
             public void notifyChange(Bundle bun, Object data) {
@@ -254,6 +256,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             MobileEduService.getInstance(getActivity()).getHomeManageList("getHomeManageList", listener);
         } else {
             SingleToast.show(ContextUtil.getContext(getActivity()), "请检查网络");
+            mPullToRefreshSv.onRefreshComplete();
         }
     }
 
@@ -313,14 +316,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     };
 
     /**
-     * mList is reassigned before the check. An empty or null list leaves the adapter showing its
-     * previous rows.
+     * A body that fails to parse or holds no list gives an empty list. The adapter always takes
+     * mList, so row taps look up the rows shown.
      */
     private void updateView(InstitutionaBean model) {
-        mList = model.getData();
-        if (mList != null && mList.size() > 0) {
-            mAdapter.setData("", mList);
-        }
+        mList = model != null && model.getData() != null ? model.getData() : new ArrayList<InstitutionaBean.DataBean>();
+        mAdapter.setData("", mList);
 
     }
 
@@ -419,6 +420,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         AppObserverUtils.unRegisterObserver(10017);
+        AppObserverUtils.unRegisterObserver(10023);
         mTvBanner2.stopViewAnimator();
     }
 

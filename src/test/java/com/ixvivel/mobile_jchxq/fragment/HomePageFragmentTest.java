@@ -121,6 +121,10 @@ public class HomePageFragmentTest extends AppTestBase {
         assertEquals(MessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.institutional_management_rl_more_tv).performClick();
         assertEquals(InstitutionalManagementActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        server.store().docs.clear();
+        MessageActivityTest.pull(main.findViewById(R.id.pull_to_refresh_scv), true);
+        waitFor(() -> docs.getCount() == 0);
     }
 
     @Test

@@ -12,12 +12,8 @@ import com.ixvivel.mobile_jchxq.fragment.FireApprovalFragment;
  */
 public class FireApprovalAdapter extends FragmentPagerAdapter {
 
-    /**
-     * These arrays are static, so creating another adapter replaces the arrays every existing
-     * instance reads.
-     */
-    private static String[] mTitleArr = new String[]{};
-    private static String[] mIdArr = new String[]{};
+    private String[] mTitleArr = new String[]{};
+    private String[] mIdArr = new String[]{};
 
     public FireApprovalAdapter(FragmentManager fm, String[] titleArr, String[] idArr) {
         super(fm);

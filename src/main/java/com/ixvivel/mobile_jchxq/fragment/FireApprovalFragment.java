@@ -223,6 +223,7 @@ public class FireApprovalFragment extends BasePageFragment {
     private void getData(int flag) {
         if (!PhoneUtil.checkNetInfo(getActivity())){
             SingleToast.show(getActivity(),"请检查网络");
+            mRecordPullLv.onRefreshComplete();
             return ;
         }
         // Only flag 0 (first load, level change, reload after delete or retry) shows the blocking
@@ -242,6 +243,7 @@ public class FireApprovalFragment extends BasePageFragment {
 
     @Override
     public void fetchData() {
+        mPullFlag = 0 ;
         pageIndex = 1 ;
         getData(0);
     }
@@ -257,9 +259,11 @@ public class FireApprovalFragment extends BasePageFragment {
         if (mFireApprovalBean != null) {
             mDataList.addAll(mFireApprovalBean.getData());
             if (mDataList != null && mDataList.size() > 0 ) {
-                // pageIndex advances whenever the merged list is non-empty, so the next pull-up
-                // asks for the following page.
-                pageIndex ++ ;
+                // pageIndex advances only when this page brought rows, so the next pull-up asks
+                // for the following page.
+                if (mFireApprovalBean.getData().size() > 0) {
+                    pageIndex ++ ;
+                }
                 mNoDataView.setVisibility(View.GONE);
             } else {
                 mNoDataView.setVisibility(View.VISIBLE);
@@ -291,6 +295,7 @@ public class FireApprovalFragment extends BasePageFragment {
                     ToastUtil.showToast(getActivity(), "数据删除成功");
                     // After a delete the list is reloaded from page 1 instead of removing the row
                     // locally.
+                    mPullFlag = 0 ;
                     pageIndex = 1 ;
                     getData(0);
                 } else {
@@ -315,6 +320,7 @@ public class FireApprovalFragment extends BasePageFragment {
             mRecordPullLv.onRefreshComplete();
             LoadDialog.hideDialog();
             // A retry restarts from page 1 with the loading dialog.
+            mPullFlag = 0 ;
             pageIndex = 1 ;
             getData(0);
         }
@@ -330,6 +336,12 @@ public class FireApprovalFragment extends BasePageFragment {
                         mLevelList, mSelectLevel);
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AppObserverUtils.unRegisterObserver(10021);
     }
 
 }

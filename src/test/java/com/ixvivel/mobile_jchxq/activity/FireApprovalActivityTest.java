@@ -122,6 +122,26 @@ public class FireApprovalActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aDeleteAfterAPullUpListsPageOneOnce() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            fire(HD, 1, String.format("%s 08:%02d:00", LocalDate.now(), i));
+        }
+        loginAs("zhujian");
+        FireApprovalActivity screen = openTile(R.id.fire_approval_ll, FireApprovalActivity.class);
+        View pull = page(screen, 0).getView().findViewById(R.id.record_pull_lv);
+        ListView rows = list(pull, R.id.record_pull_lv);
+        waitFor(() -> rows.getAdapter().getCount() == 22);
+        pullUp(pull);
+        waitFor(() -> rows.getAdapter().getCount() == 27);
+
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 2, 2);
+        sure();
+        waitFor(() -> "数据删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> rows.getAdapter().getCount() == 22);
+        assertEquals(24, server.store().fires.size());
+    }
+
+    @Test
     public void theFormNamesEachEmptyFieldAndTakesAtMostFivePhotos() throws Exception {
         loginAs("shigong");
         NewFireApprovalActivity form = Robolectric.buildActivity(NewFireApprovalActivity.class).setup().get();

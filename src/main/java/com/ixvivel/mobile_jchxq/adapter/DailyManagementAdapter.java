@@ -8,8 +8,8 @@ import android.support.v4.app.FragmentPagerAdapter;
 import com.ixvivel.mobile_jchxq.fragment.DailyManagementFragment;
 
 public class DailyManagementAdapter extends FragmentPagerAdapter {
-    private static String[] mTitleArr = new String[]{};
-    private static String[] mIdArr = new String[]{};
+    private String[] mTitleArr = new String[]{};
+    private String[] mIdArr = new String[]{};
 
     /**
      * titleArr and idArr must be index-aligned: page i gets title i and id i. idArr must be at

@@ -21,7 +21,7 @@ public class FbDailyManagementDetailItemAdapter extends BaseAdapter {
     private List<DayListSubUnitBean.DataBean> mDataList = new ArrayList<>();
     private Context mContext;
     private String manageType;
-    private String recordType;      //上传类型 1：按时上传 2：超时上传
+    private String recordType;      //记录类型 1：班前 2：班后 3：夜间施工审批
 
     public FbDailyManagementDetailItemAdapter(Context context, List<DayListSubUnitBean.DataBean> data,String manageType,String recordType) {
         this.mContext = context;
@@ -80,7 +80,7 @@ public class FbDailyManagementDetailItemAdapter extends BaseAdapter {
                     //按时上传
                     holder.upload_state_tv.setText("按时上传");
                 }else{
-                    //超时上传
+                    //已上传
                     holder.upload_state_tv.setText("已上传");
                 }
             }else{

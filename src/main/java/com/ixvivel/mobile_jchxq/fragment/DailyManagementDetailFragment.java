@@ -185,6 +185,7 @@ public class DailyManagementDetailFragment extends BasePageFragment {
     private void getData(int pageEnable) {
         if (!PhoneUtil.checkNetInfo(getActivity())) {
             SingleToast.show(getActivity(), "请检查网络");
+            mRecordPullExpandLv.onRefreshComplete();
             return;
         }
 
@@ -247,15 +248,18 @@ public class DailyManagementDetailFragment extends BasePageFragment {
 
     private void updateView(ZbDailyDetailBean bean) {
         // Data is appended after a pull-up and replaces the list otherwise. pageIndex advances
-        // whenever the combined list is non-empty.
+        // only when this page brought rows.
         if (mPullFlag == 0) {
             mList.clear();
+            mDailyManagementItemAdapter.setData(mList);
         }
 
         if (bean != null) {
             mList.addAll(bean.getData());
             if (mList != null && mList.size() > 0) {
-                pageIndex++;
+                if (bean.getData().size() > 0) {
+                    pageIndex++;
+                }
                 mDailyManagementItemAdapter.setData(mList);
                 mNoDataView.setVisibility(View.GONE);
             } else {

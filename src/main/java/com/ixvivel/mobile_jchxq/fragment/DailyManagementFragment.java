@@ -123,9 +123,10 @@ public class DailyManagementFragment extends Fragment {
      */
     private int mPullFlag = 0;
     private void getData(int tag){
-        // Without a network no request is made, and the pull indicator is not completed here.
+        // Without a network no request is made, and the pull indicator is completed here.
         if (!PhoneUtil.checkNetInfo(getActivity())) {
             SingleToast.show(getActivity(), "请检查网络");
+            mRecordPullExpandLv.onRefreshComplete();
             return;
         }
         // Tag 0 uses the blocking dialog; tag 1 relies on the pull-to-refresh indicator instead.
@@ -169,6 +170,7 @@ public class DailyManagementFragment extends Fragment {
             mRecordPullExpandLv.onRefreshComplete();
             LoadDialog.hideDialog();
             // A re-request always restarts at page 1 and shows the dialog.
+            mPullFlag = 0;
             pageIndex = 1;
             getData(0);
         }
@@ -177,14 +179,17 @@ public class DailyManagementFragment extends Fragment {
     private void updateView(DailyCountBean bean){
         if (mPullFlag == 0){
             mDataList.clear();
+            mDailyManagementItemAdapter.setData(mDataList);
         }
         if (bean != null){
             // bean.getData() must not be null here.
             mDataList.addAll(bean.getData());
             if (mDataList != null && mDataList.size()>0){
-                // The page advances only while the list holds data. For example, after 20 rows
+                // The page advances only when this page brought rows. For example, after 20 rows
                 // from page 1, pageIndex becomes 2 for the next pull-up.
-                pageIndex = pageIndex+1;
+                if (bean.getData().size()>0){
+                    pageIndex = pageIndex+1;
+                }
                 mDailyManagementItemAdapter.setData(mDataList);
                 mNoDataView.setVisibility(View.GONE);
                 // Every group is expanded, because group clicks are swallowed and could not open
@@ -200,5 +205,9 @@ public class DailyManagementFragment extends Fragment {
         }
     }
 
-
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AppObserverUtils.unRegisterObserver(10022);
+    }
 }

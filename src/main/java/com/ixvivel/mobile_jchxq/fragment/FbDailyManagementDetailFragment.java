@@ -134,6 +134,7 @@ public class FbDailyManagementDetailFragment extends BasePageFragment {
     private void getData(int tag){
         if (!PhoneUtil.checkNetInfo(getActivity())) {
             SingleToast.show(getActivity(), "请检查网络");
+            mRecordPLv.onRefreshComplete();
             return;
         }
         // The dialog is shown only when the fragment is attached and its window has focus. A
@@ -192,14 +193,17 @@ public class FbDailyManagementDetailFragment extends BasePageFragment {
     private void updateView(DayListSubUnitBean bean){
         if (mPullFlag == 0){
             mDataList.clear();
+            mDailyManagementItemAdapter.setData(mDataList);
         }
         if (bean != null){
             // bean.getData() must not be null here.
             mDataList.addAll(bean.getData());
             if (mDataList != null && mDataList.size()>0){
-                // The page advances only while the list is non-empty. For example, 20 rows from
+                // The page advances only when this page brought rows. For example, 20 rows from
                 // page 1 make the next pull-up request page 2.
-                pageIndex = pageIndex+1;
+                if (bean.getData().size()>0){
+                    pageIndex = pageIndex+1;
+                }
                 mDailyManagementItemAdapter.setData(mDataList);
                 mNoDataView.setVisibility(View.GONE);
             } else {
@@ -218,6 +222,7 @@ public class FbDailyManagementDetailFragment extends BasePageFragment {
         // The reload happens whatever resultCode is, so a cancelled add still refreshes from page
         // 1.
         if (requestCode == 10001){
+            mPullFlag = 0;
             pageIndex = 1;
             getData(0);
         }
@@ -226,6 +231,7 @@ public class FbDailyManagementDetailFragment extends BasePageFragment {
     @Override
     public void fetchData() {
         // Each call restarts at page 1 and shows the loading dialog.
+        mPullFlag = 0;
         pageIndex = 1;
         getData(0);
     }

@@ -179,6 +179,26 @@ public class DailyManageActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aReturnFromTheFormAfterAPullUpListsPageOneOnce() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            daily(HD, 1, 1, 2, LocalDate.now().minusDays(i) + " 08:00:00");
+        }
+        loginAs("shigong");
+        DailySecondManagementActivity list = openTile(R.id.daily_management_ll, DailySecondManagementActivity.class);
+        Fragment page = page(list, 0);
+        ListView rows = list(page, R.id.fb_record_pull_lv);
+        waitFor(() -> rows.getAdapter().getCount() == 21);
+        pullUp(find(page, R.id.fb_record_pull_lv));
+        waitFor(() -> rows.getAdapter().getCount() == 26);
+
+        page.getView().findViewById(R.id.add_btn).performClick();
+        NewDailyReportActivity form = open(NewDailyReportActivity.class);
+        form.finish();
+        returnResult(form, list);
+        waitFor(() -> rows.getAdapter().getCount() == 21);
+    }
+
+    @Test
     public void eachRecordTypeAsksForItsOwnPhotos() throws Exception {
         loginAs("shigong");
         NewDailyReportActivity form = form("1", "1");

@@ -105,18 +105,23 @@ public class CommonPictureAdapter extends BaseAdapter {
         Bitmap bitmap = null;
 
         ImageView view = null;
+        String path = null;
 
         @Override
         protected ImageView doInBackground(ImageView... params) {
             view = params[0];
 
-            bitmap = BitmapHelp.getSmallBitmap(view.getTag().toString());
+            path = view.getTag().toString();
+            bitmap = BitmapHelp.getSmallBitmap(path);
             return view;
         }
 
         @Override
         protected void onPostExecute(ImageView result) {
-            result.setImageBitmap(bitmap);
+            // A recycled cell may show another photo by now; that photo's own task sets it.
+            if (path.equals(result.getTag())) {
+                result.setImageBitmap(bitmap);
+            }
             super.onPostExecute(result);
         }
     }

@@ -102,6 +102,7 @@ public class MessageActivity extends BaseActivity {
     private void getData() {
         if (!PhoneUtil.checkNetInfo(context)) {
             SingleToast.show(context, "请检查网络");
+            mRecordPlv.onRefreshComplete();
             return;
         }
         if (this.hasWindowFocus()) {

@@ -95,6 +95,7 @@ public class TaskItemActivity extends BaseActivity {
     private void getData() {
         if (!PhoneUtil.checkNetInfo(context)) {
             SingleToast.show(context, "请检查网络");
+            mRecordPlv.onRefreshComplete();
             return;
         }
         LoadDialog.showDialog(context, true, "正在获取数据。。。");

@@ -160,6 +160,7 @@ public class TaskListActivity extends BaseActivity {
 	private void getData() {
 		if (!PhoneUtil.checkNetInfo(context)) {
 			SingleToast.show(context, "请检查网络");
+			mRecordPlv.onRefreshComplete();
 			return;
 		}
 		LoadDialog.showDialog(context, true, "正在获取数据。。。");

@@ -23,6 +23,7 @@ import com.ixvivel.mobile_jchxq.widget.pulltorefresh.PullToRefreshBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -78,6 +79,21 @@ public class MessageActivityTest extends AppTestBase {
             Intent next = shadowOf(screen).getNextStartedActivity();
             assertEquals(expected[i][0], next.getComponent().getClassName());
             assertEquals(expected[i][1], next.getStringExtra("recordId"));
+        }
+    }
+
+    @Test
+    public void aPullWithoutANetworkStopsAndSaysSo() throws Exception {
+        api("zhujian", "createCheck", "data", "{\"unitId\":\"" + HONGDA + "\",\"content\":\"检查\",\"timeLimit\":\"2099-01-01\",\"level\":1}");
+        loginAs("shigong");
+        MessageActivity screen = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ListView list = ((PullToRefreshBase<ListView>) screen.findViewById(R.id.plv_record)).getRefreshableView();
+        waitFor(() -> rows(list) == 1);
+        offline();
+        for (int i = 0; i < 2; i++) { // the second pull is taken only once the first has ended
+            ShadowToast.reset();
+            TaskListActivityTest.pullUp(screen);
+            assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
         }
     }
 

@@ -216,6 +216,23 @@ public class TaskListActivityTest extends AppTestBase {
         assertEquals("2024-05-09 17:00:00", text(detail, R.id.tv_zhi_xing_time));
     }
 
+    @Test
+    public void pullsWithoutANetworkStopAndSaySo() throws Exception {
+        exec(task("消防通道清理", "2024-05-02 08:00:00", "2024-05-09 18:00"), HD, null);
+        loginAs("zhujian");
+        TaskListActivity list = fromHomeTile(TaskListActivity.class);
+        waitFor(() -> rows(list) == 1);
+        click(list, 0);
+        TaskItemActivity items = open(TaskItemActivity.class);
+        waitFor(() -> rows(items) == 1);
+        offline();
+        for (Activity a : new Activity[]{items, items, list, list}) { // a pull is taken only once the one before has ended
+            ShadowToast.reset();
+            pullUp(a);
+            assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     // ---- helpers
 
     static Store.Task task(String title, String created, String finish) {

@@ -226,6 +226,7 @@ public class NewHiddenCheckActivity extends BaseActivity {
             // followed once by a count. Six members A..F give the label "A,B,C,D...共6人" and the
             // ids "a,b,c,d,e,f".
             String s = "";
+            mSelectMemberIds = "";
             boolean isMax = false;
             if (mSelectMemberList != null && mSelectMemberList.size() > 0) {
                 for (int i = 0; i < mSelectMemberList.size(); i++) {
@@ -390,10 +391,11 @@ public class NewHiddenCheckActivity extends BaseActivity {
 
     private void uploadData() {
         // The button stays unclickable while a save is in flight. It is made clickable again when
-        // validation fails and in both listener callbacks.
+        // there is no network, when validation fails and in both listener callbacks.
         findViewById(R.id.btn_confirm).setClickable(false);
         if (!PhoneUtil.checkNetInfo(context)) {
             SingleToast.show(context, "请检查网络");
+            findViewById(R.id.btn_confirm).setClickable(true);
             return;
         }
         LoadDialog.showDialog(this, false, "正在保存数据");

@@ -80,6 +80,9 @@ public class SelectOwnMenActivity extends BaseActivity {
         // decide whether to toggle a member or to start a new selection.
         mSelectUnitId = getIntent().getStringExtra("selectUnitId");
         mSelectMemberList = (List<Unit.MemberBean>) getIntent().getSerializableExtra("selectMemberList");
+        if (mSelectMemberList == null) {
+            mSelectMemberList = new ArrayList<>();
+        }
 
         // Both adapters start on empty data. parseData fills them once the unit list arrives.
         mUnitAdapter = new OwnmenUnitAdapter(context, mAllList, mSelectUnit.getUnitId());
@@ -187,6 +190,7 @@ public class SelectOwnMenActivity extends BaseActivity {
             } else {
                 mMemberList = new ArrayList<>();
                 mNoDataMemberView.setVisibility(View.VISIBLE);
+                mMemberAdapter.freshData(mMemberList, mSelectMemberList);
             }
             mDataView.setVisibility(View.VISIBLE);
         } else {

@@ -237,6 +237,52 @@ public class HiddenListActivityTest extends AppTestBase {
     }
 
     @Test
+    public void droppedOwnersAreNotSavedAndASaveWithoutNetworkCanBeTriedAgain() throws Exception {
+        loginAs("zhujian");
+        NewHiddenCheckActivity form = Robolectric.buildActivity(NewHiddenCheckActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.fire_address_et)).setText("3号楼5层");
+        ((EditText) form.findViewById(R.id.et_check_des)).setText("临边无防护");
+        ((EditText) form.findViewById(R.id.et_request)).setText("立即设置防护栏杆");
+        ItemSelectActivity select = openCatalogue(form);
+        click(select.findViewById(R.id.elv_hidden_item_one_two), ExpandableListView.getPackedPositionForGroup(0));
+        click(select.findViewById(R.id.elv_hidden_item_one_two), ExpandableListView.getPackedPositionForChild(0, 0));
+        click(select.findViewById(R.id.elv_hidden_item_three_four), ExpandableListView.getPackedPositionForGroup(0));
+        click(select.findViewById(R.id.elv_hidden_item_three_four), ExpandableListView.getPackedPositionForChild(0, 1));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, 101,
+                shadowOf(select).getResultIntent());
+        pickPeople(form, 0, "刘强");
+        form.findViewById(R.id.tv_owmen_select).performClick();
+        Intent who = shadowOf(form).getNextStartedActivityForResult().intent;
+        SelectOwnMenActivity men = Robolectric.buildActivity(SelectOwnMenActivity.class, who).setup().get();
+        AdapterView<?> members = men.findViewById(R.id.lv_member);
+        waitFor(() -> members.getCount() == 3);
+        members.performItemClick(null, 1, 0); // 刘强 again: no one left
+        men.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(form).receiveResult(who, 100, shadowOf(men).getResultIntent());
+        assertEquals("", text(form, R.id.tv_owmen));
+        save(form);
+        assertEquals("请补全信息", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store().checks.isEmpty());
+
+        offline();
+        save(form);
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.findViewById(R.id.btn_confirm).isClickable());
+    }
+
+    @Test
+    public void theOwnerPickerOpensWithNoEarlierChoice() throws Exception {
+        loginAs("zhujian");
+        SelectOwnMenActivity men = Robolectric.buildActivity(SelectOwnMenActivity.class).setup().get();
+        AdapterView<?> members = men.findViewById(R.id.lv_member);
+        waitFor(() -> members.getCount() == 3);
+        members.performItemClick(null, 1, 0);
+        men.findViewById(R.id.btn_confirm).performClick();
+        Bundle picked = shadowOf(men).getResultIntent().getBundleExtra("ownmenBundle");
+        assertEquals(1, ((List<?>) picked.getSerializable("selectMemberList")).size());
+    }
+
+    @Test
     public void aRectificationIsJudgedFailedFromTheDetail() throws Exception {
         Store.Check c = check(HD, 0, 2, 7, "脚手架连墙件缺失", 1);
         loginAs("zhujian");

@@ -54,8 +54,17 @@ public class MainActivity extends FragmentActivity {
         setTranslucentStatus();
         StatusNavUtils.setStatusBarColor(this, 0x00000000);
         setContentView(R.layout.activity_main);
+        if (savedInstanceState != null) {
+            mCurrentTab = savedInstanceState.getString("current_tab");
+        }
         initView();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("current_tab", mCurrentTab);
     }
 
     public void setTranslucentStatus() {

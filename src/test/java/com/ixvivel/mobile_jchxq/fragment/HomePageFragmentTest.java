@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -43,6 +44,7 @@ import com.jauker.widget.BadgeView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -135,6 +137,17 @@ public class HomePageFragmentTest extends AppTestBase {
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.ctl_tab)).getChildAt(0)).getChildAt(1).performClick();
         main.findViewById(R.id.rl_shut_down).performClick();
         assertEquals(ZbShutDownManageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMainScreenRecreatedOnTheMyTabShowsOneTabOnly() throws Exception {
+        loginAs("shigong");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewGroup) ((ViewGroup) main.get().findViewById(R.id.ctl_tab)).getChildAt(0)).getChildAt(1).performClick();
+        main.recreate(); // the phone is turned
+        int shown = 0;
+        for (Fragment tab : main.get().getSupportFragmentManager().getFragments()) shown += tab.isHidden() ? 0 : 1;
+        assertEquals(1, shown);
     }
 
     private static List<Class<?>> tiles() throws Exception {

@@ -346,4 +346,10 @@ public class NewFireApprovalActivity extends BaseActivity {
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AppObserverUtils.unRegisterObserver(10012);
+    }
+
 }

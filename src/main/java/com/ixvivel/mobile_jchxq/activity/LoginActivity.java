@@ -174,14 +174,16 @@ public class LoginActivity extends BaseActivity {
             PreferenceUtil.getInstance(context).putInt("key_unit_type", user.getUnitType());
             PreferenceUtil.getInstance(context).putInt("key_user_type", user.getUserType());
 
-            //存储用户名密码
+            //存储用户名，密码只在记住密码时存储
             PreferenceUtil.getInstance(context).putString("key_user_name", mUserName);
-            PreferenceUtil.getInstance(context).putString("key_pass_word", mPassWord);
+            PreferenceUtil.getInstance(context).putString("key_pass_word", mRememberPsdCbox.isChecked() ? mPassWord : "");
 
             //是否记住密码
             PreferenceUtil.getInstance(context).putBoolean(Constants.USER_ID, mRememberPsdCbox.isChecked());
             Constants.TOKEN = PreferenceUtil.getInstance(context).getString("key_token", "");
             AppObserverUtils.notifyDataChange(10000, null, null);
+            //未记住的密码只留在内存中，供本次运行的重新登录使用
+            Constants.PASS_WORD = mPassWord;
 
             Intent intent = new Intent(context, MainActivity.class);
             intent.putExtra(MainActivity.MAIN_INTENT_FLAG, MainActivity.HOME_INTENT_FLAG);

@@ -57,6 +57,7 @@ public class LoginActivityTest extends AppTestBase {
         ((CheckBox) again.findViewById(R.id.cb_remember_psd)).setChecked(false);
         attempt(again, "shigong", "123456");
         waitFor(again::isFinishing);
+        assertEquals("", PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).getString("key_pass_word", ""));
         LoginActivity third = logOut(open(MainActivity.class));
         assertEquals("", ((EditText) third.findViewById(R.id.edt_pass_word)).getText().toString());
         assertFalse(((CheckBox) third.findViewById(R.id.cb_remember_psd)).isChecked());

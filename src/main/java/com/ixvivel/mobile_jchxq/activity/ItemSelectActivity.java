@@ -79,12 +79,12 @@ public class ItemSelectActivity extends BaseActivity {
         mOneTwoElv.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                mSelectOne = (HiddenOneTwoThree) mOneTwoAdapter.getGroup(groupPosition);
+                HiddenOneTwoThree one = (HiddenOneTwoThree) mOneTwoAdapter.getGroup(groupPosition);
 
                 // Group ID 99 stands for "其他" and has no children. It returns a fixed HiddenFour
                 // straight away, and returning true consumes the click so the group does not
                 // expand.
-                if (mSelectOne.getID() == 99) {
+                if (one.getID() == 99) {
 
                     HiddenFour four = new HiddenFour();
                     four.setID("00000000-0000-0000-0000-000000000000");

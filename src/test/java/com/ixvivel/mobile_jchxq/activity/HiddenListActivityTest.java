@@ -141,6 +141,7 @@ public class HiddenListActivityTest extends AppTestBase {
         click(oneTwo, ExpandableListView.getPackedPositionForChild(0, 0));
         ExpandableListView threeFour = select.findViewById(R.id.elv_hidden_item_three_four);
         assertEquals(Arrays.asList("临边防护", "脚手架"), groupNames(threeFour));
+        click(oneTwo, ExpandableListView.getPackedPositionForGroup(1)); // another group opens; the panel stays
         click(threeFour, ExpandableListView.getPackedPositionForGroup(0));
         click(threeFour, ExpandableListView.getPackedPositionForChild(0, 1));
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, 101,

@@ -93,6 +93,7 @@ public class InstitutionalManagementActivity extends BaseActivity {
                 // comes back.
                 if (mSearchEdt.getText().toString().length() == 0) {
                     KeyBoardUtils.hideSoftInput(InstitutionalManagementActivity.this);
+                    mPullFlag = 0;
                     pageIndex = 1;
                     getData(0);
 
@@ -194,6 +195,7 @@ public class InstitutionalManagementActivity extends BaseActivity {
             super.re_request(tag);
             institutional_lv.onRefreshComplete();
             // A retry always starts again from the first page.
+            mPullFlag = 0;
             pageIndex = 1;
             getData(0);
         }

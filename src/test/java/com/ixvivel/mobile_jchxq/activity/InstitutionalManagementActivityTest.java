@@ -80,6 +80,11 @@ public class InstitutionalManagementActivityTest extends AppTestBase {
         assertEquals(25, rows(plv.getRefreshableView()));
         pull(plv, false);
         assertEquals(25, rows(plv.getRefreshableView()));
+        EditText search = screen.findViewById(R.id.edt_search);
+        search.setText("细则");
+        search.setText(""); // clearing the box loads page 1 again, in place of the rows shown
+        waitFor(() -> rows(plv.getRefreshableView()) != 25);
+        assertEquals(20, rows(plv.getRefreshableView()));
         plv.getRefreshableView().setSelection(0);
         pull(plv, true);
         assertEquals(20, rows(plv.getRefreshableView()));

@@ -186,6 +186,7 @@ public class FbFireApprovalActivity extends BaseActivity {
             mFbRecordPullLv.onRefreshComplete();
             LoadDialog.hideDialog();
             // A re-request always restarts at page 1 and shows the dialog.
+            mPullFlag = 0;
             pageIndex = 1;
             getData(0);
         }
@@ -254,8 +255,15 @@ public class FbFireApprovalActivity extends BaseActivity {
                 mHeaderView = LayoutInflater.from(FbFireApprovalActivity.this).inflate(R.layout.header_activity_fb_fire_approval, null, false);
                 mFbRecordPullLv.getRefreshableView().addHeaderView(mHeaderView);
             }
+            mPullFlag = 0;
             pageIndex = 1;
             getData(0);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AppObserverUtils.unRegisterObserver(10021);
     }
 }

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -164,6 +165,24 @@ public class FireApprovalActivityTest extends AppTestBase {
         pullUp(pull);
         waitFor(() -> rows.getAdapter().getCount() == 27);
         assertEquals(LocalDate.now() + " 08:00:00", text(row(rows, 26), R.id.date_tv));
+    }
+
+    @Test
+    public void aNewReportAfterAPullUpReloadsPageOneInPlaceOfTheRowsShown() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            fire(HD, 1, String.format("%s 08:%02d:00", LocalDate.now(), i));
+        }
+        loginAs("shigong");
+        FbFireApprovalActivity mine = openTile(R.id.fire_approval_ll, FbFireApprovalActivity.class);
+        ListView rows = list(mine, R.id.fb_record_pull_lv);
+        waitFor(() -> rows.getAdapter().getCount() == 22);
+        pullUp(mine.findViewById(R.id.fb_record_pull_lv));
+        waitFor(() -> rows.getAdapter().getCount() == 23);
+        mine.findViewById(R.id.add_btn).performClick();
+        fire(HD, 2, LocalDate.now() + " 09:00:00");
+        shadowOf(mine).receiveResult(shadowOf(mine).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor(() -> rows.getAdapter().getCount() != 23);
+        assertEquals(22, rows.getAdapter().getCount());
     }
 
     // ---- helpers

@@ -348,7 +348,7 @@ public class HiddenRecheckListFbActivity extends BaseActivity {
             if ("getHiddenCheckRecheckRecordNet".equals(tag)) {
                 // getData repeats its own network check and loading dialog.
                 getData();
-            } else if ("UploadHiddenCheckRecheckResultNet".equals(tag)) {
+            } else if ("UploadHiddenRcCheckFbNet".equals(tag)) {
                 uploadRecheck();
             }
         }

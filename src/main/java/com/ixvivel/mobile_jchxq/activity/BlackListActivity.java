@@ -107,6 +107,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
     private void getData(int refreshType) {
         if (!PhoneUtil.checkNetInfo(BlackListActivity.this)) {
             SingleToast.show(BlackListActivity.this, "请检查网络");
+            mBlackListPlv.onRefreshComplete();
             return;
         }
         // Only the first load or an explicit reload shows the dialog. A pull refresh already shows

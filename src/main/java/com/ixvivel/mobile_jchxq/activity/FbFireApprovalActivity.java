@@ -149,6 +149,7 @@ public class FbFireApprovalActivity extends BaseActivity {
     private void getData(final int refreshType) {
         if (!PhoneUtil.checkNetInfo(this)) {
             SingleToast.show(this, "请检查网络");
+            mFbRecordPullLv.onRefreshComplete();
             return;
         }
         // The blocking dialog shows only for refreshType 0 while the window has focus.

@@ -473,6 +473,7 @@ public class HiddenListActivity extends BaseActivity {
     private void freshData() {
         if (!PhoneUtil.checkNetInfo(context)) {
             SingleToast.show(context, "请检查网络");
+            mRecordPelv.onRefreshComplete();
             return;
         }
         LoadDialog.showDialog(context, true, "正在获取数据");

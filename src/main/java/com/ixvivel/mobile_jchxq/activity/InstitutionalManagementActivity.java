@@ -151,6 +151,7 @@ public class InstitutionalManagementActivity extends BaseActivity {
 
         if (!PhoneUtil.checkNetInfo(this)) {
             SingleToast.show(this, "请检查网络");
+            institutional_lv.onRefreshComplete();
         } else {
 
             // 0 is the first or explicit load, which shows a blocking dialog; 1 comes from a pull

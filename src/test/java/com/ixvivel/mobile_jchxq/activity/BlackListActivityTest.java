@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.ixvivel.mobile_jchxq.AppTestBase;
 import com.ixvivel.mobile_jchxq.R;
 import com.ixvivel.mobile_jchxq.bean.SortModel;
 import com.ixvivel.mobile_jchxq.stub.Store;
+import com.ixvivel.mobile_jchxq.widget.pulltorefresh.PullToRefreshBase;
 import com.ixvivel.mobile_jchxq.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +54,7 @@ public class BlackListActivityTest extends AppTestBase {
 
         row(list, 0).performLongClick();
         assertFalse(asking());
+        pullOffline(screen.findViewById(R.id.black_list_plv), true);
     }
 
     @Test
@@ -142,6 +146,25 @@ public class BlackListActivityTest extends AppTestBase {
         u.unitName = name;
         u.unitType = 2;
         server.store().units.add(u);
+    }
+
+    /** A pull without a network ends at once with the toast: nothing says it is still loading. */
+    static void pullOffline(PullToRefreshBase<?> plv, boolean down) {
+        offline();
+        if (!down) {
+            ((ListView) plv.getRefreshableView()).setSelection(((ListView) plv.getRefreshableView()).getCount() - 1);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        float y = plv.getHeight() / 2f, d = down ? 1 : -1;
+        long t = SystemClock.uptimeMillis();
+        plv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        plv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + 30 * d, 0));
+        plv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + 200 * d, 0));
+        plv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y + 200 * d, 0));
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        List<String> shown = new ArrayList<>();
+        texts(plv, shown);
+        assertFalse(shown.toString(), shown.contains("正在刷新...") || shown.contains("正在加载..."));
     }
 
     /** Opens the "我的" tab of the main screen and taps one of its entries. */

@@ -183,6 +183,7 @@ public class FireApprovalActivityTest extends AppTestBase {
         shadowOf(mine).receiveResult(shadowOf(mine).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         waitFor(() -> rows.getAdapter().getCount() != 23);
         assertEquals(22, rows.getAdapter().getCount());
+        BlackListActivityTest.pullOffline(mine.findViewById(R.id.fb_record_pull_lv), false);
     }
 
     // ---- helpers

@@ -103,6 +103,7 @@ public class HiddenListActivityTest extends AppTestBase {
         ((EditText) list.findViewById(R.id.edt_search)).setText("脚手板");
         list.findViewById(R.id.btn_search).performClick();
         waitFor(() -> list.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
+        BlackListActivityTest.pullOffline(list.findViewById(R.id.pelv_record), true);
     }
 
     @Test

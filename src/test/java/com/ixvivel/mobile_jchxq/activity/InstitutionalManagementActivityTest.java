@@ -88,6 +88,7 @@ public class InstitutionalManagementActivityTest extends AppTestBase {
         plv.getRefreshableView().setSelection(0);
         pull(plv, true);
         assertEquals(20, rows(plv.getRefreshableView()));
+        BlackListActivityTest.pullOffline(plv, false);
     }
 
     @Test

@@ -328,6 +328,10 @@ public class HiddenListActivity extends BaseActivity {
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
 
+                // 新建检查页的级别选择也发10006，只接受本页级别列表里的选择
+                if (!mLevelList.contains(obj)) {
+                    return;
+                }
                 mSelectLevel = (Level) obj;
                 Log.i("wtt", "mSelectLevel is: " + mSelectLevel.getLevelName());
                 mCheckRecordList.clear();

@@ -134,6 +134,8 @@ public class HiddenListActivityTest extends AppTestBase {
         list.findViewById(R.id.btn_confirm).performClick();
         NewHiddenCheckActivity form = open(NewHiddenCheckActivity.class);
         ((EditText) form.findViewById(R.id.fire_address_et)).setText("3号楼5层");
+        form.findViewById(R.id.ll_hidden_level).performClick();
+        clickPopRow("二级重大危险源"); // the form's level, not the list's filter
 
         ItemSelectActivity select = openCatalogue(form);
         ExpandableListView oneTwo = select.findViewById(R.id.elv_hidden_item_one_two);
@@ -178,6 +180,7 @@ public class HiddenListActivityTest extends AppTestBase {
         sure();
         assertTrue(form.isFinishing());
         waitFor(() -> rows(listOf(list)).size() == 1);
+        assertEquals("全部", text(list, R.id.tv_level));
         assertEquals(HD + "|王建国|防护栏杆高度不足1.2米|一般隐患|新建", rows(listOf(list)).get(0));
 
         loginAs("shigong");

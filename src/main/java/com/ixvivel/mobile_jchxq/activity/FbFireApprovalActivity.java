@@ -149,6 +149,7 @@ public class FbFireApprovalActivity extends BaseActivity {
     private void getData(final int refreshType) {
         if (!PhoneUtil.checkNetInfo(this)) {
             SingleToast.show(this, "请检查网络");
+            mFbRecordPullLv.onRefreshComplete();
             return;
         }
         // The blocking dialog shows only for refreshType 0 while the window has focus.
@@ -186,6 +187,7 @@ public class FbFireApprovalActivity extends BaseActivity {
             mFbRecordPullLv.onRefreshComplete();
             LoadDialog.hideDialog();
             // A re-request always restarts at page 1 and shows the dialog.
+            mPullFlag = 0;
             pageIndex = 1;
             getData(0);
         }
@@ -254,8 +256,15 @@ public class FbFireApprovalActivity extends BaseActivity {
                 mHeaderView = LayoutInflater.from(FbFireApprovalActivity.this).inflate(R.layout.header_activity_fb_fire_approval, null, false);
                 mFbRecordPullLv.getRefreshableView().addHeaderView(mHeaderView);
             }
+            mPullFlag = 0;
             pageIndex = 1;
             getData(0);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AppObserverUtils.unRegisterObserver(10021);
     }
 }

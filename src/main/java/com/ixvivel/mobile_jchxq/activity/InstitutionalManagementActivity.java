@@ -93,6 +93,7 @@ public class InstitutionalManagementActivity extends BaseActivity {
                 // comes back.
                 if (mSearchEdt.getText().toString().length() == 0) {
                     KeyBoardUtils.hideSoftInput(InstitutionalManagementActivity.this);
+                    mPullFlag = 0;
                     pageIndex = 1;
                     getData(0);
 
@@ -150,6 +151,7 @@ public class InstitutionalManagementActivity extends BaseActivity {
 
         if (!PhoneUtil.checkNetInfo(this)) {
             SingleToast.show(this, "请检查网络");
+            institutional_lv.onRefreshComplete();
         } else {
 
             // 0 is the first or explicit load, which shows a blocking dialog; 1 comes from a pull
@@ -194,6 +196,7 @@ public class InstitutionalManagementActivity extends BaseActivity {
             super.re_request(tag);
             institutional_lv.onRefreshComplete();
             // A retry always starts again from the first page.
+            mPullFlag = 0;
             pageIndex = 1;
             getData(0);
         }

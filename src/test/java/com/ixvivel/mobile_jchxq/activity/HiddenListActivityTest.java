@@ -103,6 +103,7 @@ public class HiddenListActivityTest extends AppTestBase {
         ((EditText) list.findViewById(R.id.edt_search)).setText("脚手板");
         list.findViewById(R.id.btn_search).performClick();
         waitFor(() -> list.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
+        BlackListActivityTest.pullOffline(list.findViewById(R.id.pelv_record), true);
     }
 
     @Test
@@ -133,6 +134,8 @@ public class HiddenListActivityTest extends AppTestBase {
         list.findViewById(R.id.btn_confirm).performClick();
         NewHiddenCheckActivity form = open(NewHiddenCheckActivity.class);
         ((EditText) form.findViewById(R.id.fire_address_et)).setText("3号楼5层");
+        form.findViewById(R.id.ll_hidden_level).performClick();
+        clickPopRow("二级重大危险源"); // the form's level, not the list's filter
 
         ItemSelectActivity select = openCatalogue(form);
         ExpandableListView oneTwo = select.findViewById(R.id.elv_hidden_item_one_two);
@@ -141,6 +144,7 @@ public class HiddenListActivityTest extends AppTestBase {
         click(oneTwo, ExpandableListView.getPackedPositionForChild(0, 0));
         ExpandableListView threeFour = select.findViewById(R.id.elv_hidden_item_three_four);
         assertEquals(Arrays.asList("临边防护", "脚手架"), groupNames(threeFour));
+        click(oneTwo, ExpandableListView.getPackedPositionForGroup(1)); // another group opens; the panel stays
         click(threeFour, ExpandableListView.getPackedPositionForGroup(0));
         click(threeFour, ExpandableListView.getPackedPositionForChild(0, 1));
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, 101,
@@ -176,6 +180,7 @@ public class HiddenListActivityTest extends AppTestBase {
         sure();
         assertTrue(form.isFinishing());
         waitFor(() -> rows(listOf(list)).size() == 1);
+        assertEquals("全部", text(list, R.id.tv_level));
         assertEquals(HD + "|王建国|防护栏杆高度不足1.2米|一般隐患|新建", rows(listOf(list)).get(0));
 
         loginAs("shigong");

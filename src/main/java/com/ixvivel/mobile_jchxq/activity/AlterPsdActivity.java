@@ -78,8 +78,8 @@ public class AlterPsdActivity extends BaseActivity {
                     SingleToast.show(context, msg);
                 } else {
                     SingleToast.show(context, "密码修改成功");
-                    //静默登录使用新密码
-                    PreferenceUtil.getInstance(context).putString("key_pass_word", mNewPsd);
+                    //静默登录使用新密码，只在记住密码时存储
+                    PreferenceUtil.getInstance(context).putString("key_pass_word", Constants.IS_REMEMBER_PSD ? mNewPsd : "");
                     Constants.PASS_WORD = mNewPsd;
                     finish();
                 }

@@ -49,6 +49,7 @@ public class SettingActivityTest extends AppTestBase {
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(TimeUtil.md5Encrypt("654321"), server.store().user("shigong").password);
         assertEquals("654321", Constants.PASS_WORD); // the next silent re-login uses it
+        assertEquals("", PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).getString("key_pass_word", "")); // not to be remembered
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         LoginActivityTest.attempt(login, "shigong", "123456");

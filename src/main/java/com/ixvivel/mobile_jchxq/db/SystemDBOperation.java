@@ -26,11 +26,12 @@ public class SystemDBOperation {
 	}
 
 	/**
-	 * Each call returns a new object with its own unopened mDB. The static field only keeps the
-	 * most recent one.
+	 * All callers share one object, so its mDB is opened once and reused.
 	 */
 	public static SystemDBOperation getInstance(){
-		instance = new SystemDBOperation();
+		if (instance == null) {
+			instance = new SystemDBOperation();
+		}
 		return instance;
 	}
 
@@ -139,6 +140,7 @@ public class SystemDBOperation {
 				threeList.add(cursorHiddenOneTwoThree(cursor));
 			}while (cursor.moveToNext());
 		}
+		cursor.close();
 		return threeList;
 	}
 
@@ -170,6 +172,7 @@ public class SystemDBOperation {
 				contentList.add(cursorHiddenFour(cursor));
 			}while (cursor.moveToNext());
 		}
+		cursor.close();
 		return contentList;
 	}
 
@@ -213,6 +216,7 @@ public class SystemDBOperation {
 				contentList.add(content);
 			}while (cursor.moveToNext());
 		}
+		cursor.close();
 		return contentList;
 	}
 

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.ixvivel.mobile_jchxq.AppTestBase;
 import com.ixvivel.mobile_jchxq.R;
+import com.ixvivel.mobile_jchxq.db.SystemDBOperation;
 import com.ixvivel.mobile_jchxq.stub.Store;
 import com.ixvivel.mobile_jchxq.widget.pulltorefresh.PullToRefreshExpandableListView;
 
@@ -36,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
@@ -47,6 +49,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -155,6 +158,7 @@ public class HiddenListActivityTest extends AppTestBase {
         form.findViewById(R.id.ll_place).performClick();
         assertEquals(4, popRows().size());
         clickPopRow("生活区");
+        assertCatalogueClosed();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         form.findViewById(R.id.bt_check_voice).performClick();
         Bundle heard = new Bundle();
@@ -222,6 +226,7 @@ public class HiddenListActivityTest extends AppTestBase {
         found.layout(0, 0, 1000, 1000);
         found.getChildAt(0).performClick();
         assertTrue(search.isFinishing() && select.isFinishing());
+        assertCatalogueClosed();
         assertEquals("施工安全-施工用电-配电箱", text(form, R.id.fire_person_et));
         assertEquals("配电箱未设置漏电保护器", text(form, R.id.edt_hidden_content));
         assertEquals("一级重大危险源", text(form, R.id.tv_level_name));
@@ -437,6 +442,21 @@ public class HiddenListActivityTest extends AppTestBase {
         ShadowToast.reset();
         form.findViewById(R.id.btn_confirm).performClick();
         sure();
+    }
+
+    /** The catalogue keeps one database handle and closes its cursors (CloseGuard lists what is still open). */
+    private static void assertCatalogueClosed() {
+        List<String> open = new ArrayList<>();
+        for (Throwable guard : ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement at : guard.getStackTrace()) {
+                if (at.getClassName().equals(SystemDBOperation.class.getName())) {
+                    open.add(guard.getMessage());
+                    break;
+                }
+            }
+        }
+        assertFalse(open.toString(), open.contains("Explicit termination method 'AbstractCursor.close' not called"));
+        assertEquals(open.toString(), new HashSet<>(open).size(), open.size());
     }
 
     private static ItemSelectActivity openCatalogue(NewHiddenCheckActivity form) {

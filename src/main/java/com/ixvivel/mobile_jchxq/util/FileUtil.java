@@ -191,26 +191,25 @@ public class FileUtil {
 			throws IOException {
 		File fileDB = new File(getDBpath(), sqlName);
 		// An existing file is left as is; only a missing database is copied from the asset of the
-		// same name.
+		// same name. A failed copy removes the file, so the next call copies again.
 		if (!fileDB.exists()) {
 			fileDB.createNewFile();
-			InputStream inputStream = null;
-			inputStream = context.getAssets().open(sqlName);
+			try (InputStream inputStream = context.getAssets().open(sqlName);
+					BufferedInputStream bufferedInputStream = new BufferedInputStream(
+							inputStream);
+					BufferedOutputStream outputStream = new BufferedOutputStream(
+							new FileOutputStream(fileDB))) {
+				byte[] buf = new byte[4096];
 
-			BufferedInputStream bufferedInputStream = new BufferedInputStream(
-					inputStream);
-
-			BufferedOutputStream outputStream = new BufferedOutputStream(
-					new FileOutputStream(fileDB));
-			byte[] buf = new byte[4096];
-
-			int len;
-			while ((len = bufferedInputStream.read(buf)) != -1) {
-				outputStream.write(buf, 0, len);
+				int len;
+				while ((len = bufferedInputStream.read(buf)) != -1) {
+					outputStream.write(buf, 0, len);
+				}
+			} catch (IOException e) {
+				fileDB.delete();
+				throw e;
 			}
 			Log.e("拷贝数据库", sqlName + "====成功");
-			outputStream.close();
-			bufferedInputStream.close();
 		}
 	}
 
@@ -231,19 +230,17 @@ public class FileUtil {
 			// 目标文件
 			File fileTo = targerPath;
 			if (fileFrom.exists()) {
-				BufferedInputStream bufferedInputStream = new BufferedInputStream(
+				try (BufferedInputStream bufferedInputStream = new BufferedInputStream(
 						new FileInputStream(fileFrom));
-
-				BufferedOutputStream outputStream = new BufferedOutputStream(
-						new FileOutputStream(fileTo));
-				byte[] buf = new byte[2 * 4 * 1024];
-				int len;
-				while ((len = bufferedInputStream.read(buf)) != -1) {
-					outputStream.write(buf, 0, len);
-					outputStream.flush();
+						BufferedOutputStream outputStream = new BufferedOutputStream(
+								new FileOutputStream(fileTo))) {
+					byte[] buf = new byte[2 * 4 * 1024];
+					int len;
+					while ((len = bufferedInputStream.read(buf)) != -1) {
+						outputStream.write(buf, 0, len);
+						outputStream.flush();
+					}
 				}
-				bufferedInputStream.close();
-				outputStream.close();
 			}
 		} catch (Exception e) {
 			System.out.println("复制单个文件操作出错");
@@ -315,19 +312,17 @@ public class FileUtil {
 	public static void copyNewSystemdb(File sourcePath, File targerPath)
 			throws IOException {
 
-		try {
-			FileInputStream in = new FileInputStream(sourcePath);
-			FileOutputStream out = new FileOutputStream(targerPath);
+		try (FileInputStream in = new FileInputStream(sourcePath);
+				FileOutputStream out = new FileOutputStream(targerPath)) {
 			byte[] buffer = new byte[1024];
 			int len;
 			// Overwrites the target. Copying stops at the first read that returns no bytes.
 			while ((len = in.read(buffer)) > 0) {
 				out.write(buffer, 0, len);
 			}
-			in.close();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -340,21 +335,20 @@ public class FileUtil {
 	 *            目标位置
 	 * */
 	public static void inputstreamToFile(InputStream ins, File targerPath) {
-		// ins is closed after a full copy; callers must not reuse it.
-		try {
-			OutputStream os = new FileOutputStream(targerPath);
+		// ins is closed in every case; callers must not reuse it. A failed copy leaves no target
+		// file behind.
+		try (InputStream in = ins; OutputStream os = new FileOutputStream(targerPath)) {
 			// 每次读8kb
 			int bytesRead = 0;
 
 			// 当前缓存的字节将全部读取到此byte数组中
 			byte[] buffer = new byte[8192];
-			while ((bytesRead = ins.read(buffer, 0, buffer.length)) != -1) {
+			while ((bytesRead = in.read(buffer, 0, buffer.length)) != -1) {
 				os.write(buffer, 0, bytesRead);
 			}
-			os.close();
-			ins.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			targerPath.delete();
 		}
 	}
 
@@ -594,9 +588,8 @@ public class FileUtil {
 		String result = "";
 		if (!TextUtils.isEmpty(string)) {
 			int i = string.lastIndexOf("/");
-			// With no slash, or only a leading one, the whole string is returned: "/a.txt" stays
-			// "/a.txt", and "dir/a.txt" gives "a.txt".
-			if (i <= 0) {
+			// With no slash the whole string is returned; "/a.txt" and "dir/a.txt" give "a.txt".
+			if (i < 0) {
 				result = string;
 			} else {
 				result = string.substring(i + 1);
@@ -647,7 +640,9 @@ public class FileUtil {
 		long size = 0;
 		if (file.exists()) {
 			// available() serves as the size, so an empty file counts as unavailable.
-			size = new FileInputStream(file).available();
+			try (FileInputStream in = new FileInputStream(file)) {
+				size = in.available();
+			}
 
 		}
 		return size != 0;
@@ -679,16 +674,18 @@ public class FileUtil {
 				if(file.exists())continue;
 
 				file.createNewFile();
-				InputStream is=context.getAssets().open("db/"+fileName);
-				FileOutputStream fos=new FileOutputStream(file);
-
-				byte[] buf = new byte[2048];
-				int len;
-				while ((len = is.read(buf)) != -1) {
-					fos.write(buf, 0, len);
+				try (InputStream is=context.getAssets().open("db/"+fileName);
+						FileOutputStream fos=new FileOutputStream(file)) {
+					byte[] buf = new byte[2048];
+					int len;
+					while ((len = is.read(buf)) != -1) {
+						fos.write(buf, 0, len);
+					}
+				} catch (IOException e) {
+					// A partial file would be skipped as existing on the next start.
+					file.delete();
+					throw e;
 				}
-
-				fos.close();
 				long period=System.currentTimeMillis()-time;
 				Constants.copyTime+=period;
 				Log.i("wtt", "copy db success:   "+fileName + "   耗时："+period+"    总耗时："+Constants.copyTime);

@@ -16,6 +16,7 @@ import com.ixvivel.mobile_jchxq.util.ObserverListener;
 import com.ixvivel.mobile_jchxq.util.PhoneUtil;
 import com.ixvivel.mobile_jchxq.util.PreferenceUtil;
 
+import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -26,9 +27,10 @@ import java.util.List;
 public class MyApplication extends Application {
     private static MyApplication instance;
     /**
-     * Filled by addActivity and finished together by exit.
+     * Filled by addActivity and finished together by exit. Weakly held, so a destroyed activity
+     * can be collected.
      */
-    private List<Activity> activityList = new LinkedList<Activity>();
+    private List<WeakReference<Activity>> activityList = new LinkedList<WeakReference<Activity>>();
 
     @Override
     public void onCreate() {
@@ -90,14 +92,15 @@ public class MyApplication extends Application {
     }
 
     public void addActivity(Activity a) {
-        activityList.add(a);
+        activityList.add(new WeakReference<Activity>(a));
     }
 
     /**
      * Finishes every registered activity, then ends the process. Nothing after System.exit runs.
      */
     public void exit() {
-        for (Activity activity : activityList) {
+        for (WeakReference<Activity> reference : activityList) {
+            Activity activity = reference.get();
             if (activity != null) {
                 activity.finish();
             }

@@ -2,7 +2,7 @@ package com.ixvivel.mobile_jchxq.net;
 
 public class ApiConstant {
     private static final String DEBUG_HOST = "http://192.168.2.231:899/";  //测试地址
-    private static final String RELEASE_HOST = "http://api.example/"; // 正式地址
+    private static final String RELEASE_HOST = "https://api.example/"; // 正式地址
 
     public static String HOST = System.getProperty("jchxq.host", RELEASE_HOST); // jchxq.host points runs and tests at the stub server
 

@@ -56,9 +56,9 @@ public class SystemDBOperation {
 	 * 打开数据库
 	 */
 	private void openDB() {
-		// A handle is opened only while external storage is mounted. Otherwise mDB keeps its
-		// previous value, which may be null. An open handle is reused.
-		if (isSDCard() && (mDB == null ||!mDB.isOpen())) {
+		// dbPath falls back to the app's own folder when external storage is not mounted
+		// (FileUtil.getRootPath), so the handle is opened either way. An open handle is reused.
+		if (mDB == null ||!mDB.isOpen()) {
 			mDB = SQLiteDatabase.openDatabase(dbPath, null,
 					SQLiteDatabase.OPEN_READWRITE);
 		}

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,7 +60,7 @@ public class HiddenListActivityTest extends AppTestBase {
 
     static final String HD = "宏达建筑工程有限公司", HA = "恒安机电安装有限公司";
 
-    /** The catalogue is opened only while external storage is mounted (SystemDBOperation.isSDCard). */
+    /** External storage mounted, as on most phones: the app keeps its files there (FileUtil.getRootPath). */
     @Before
     public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -186,6 +187,21 @@ public class HiddenListActivityTest extends AppTestBase {
         HiddenListFbTitleActivity tabs = Robolectric.buildActivity(HiddenListFbTitleActivity.class).setup().get();
         waitFor(() -> rows(listOf(tabs)).size() == 1);
         assertEquals(c.createDate.substring(11) + "|防护栏杆高度不足1.2米|一般隐患|", rows(listOf(tabs)).get(0));
+    }
+
+    /** Without external storage the app keeps its files, the catalogue too, in its own folder (FileUtil.getRootPath). */
+    @Test
+    public void theCatalogueOpensWithoutExternalStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        Field shared = SystemDBOperation.class.getDeclaredField("instance");
+        shared.setAccessible(true);
+        shared.set(null, null); // a new start holds no open catalogue yet
+        loginAs("zhujian");
+        NewHiddenCheckActivity form = Robolectric.buildActivity(NewHiddenCheckActivity.class).setup().get();
+        form.findViewById(R.id.ll_place).performClick();
+        assertEquals(4, popRows().size());
+        ItemSelectActivity select = openCatalogue(form);
+        assertEquals(Arrays.asList("施工安全", "消防安全", "其他"), groupNames(select.findViewById(R.id.elv_hidden_item_one_two)));
     }
 
     @Test

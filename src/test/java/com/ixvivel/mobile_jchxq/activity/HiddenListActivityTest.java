@@ -486,8 +486,9 @@ public class HiddenListActivityTest extends AppTestBase {
         form.findViewById(R.id.tv_owmen_select).performClick();
         Intent who = shadowOf(form).getNextStartedActivityForResult().intent;
         SelectOwnMenActivity men = Robolectric.buildActivity(SelectOwnMenActivity.class, who).setup().get();
-        waitFor(() -> men.findViewById(R.id.view_data).getVisibility() == View.VISIBLE);
-        ((AdapterView<?>) men.findViewById(R.id.lv_unit)).performItemClick(null, unit, 0);
+        AdapterView<?> units = men.findViewById(R.id.lv_unit);
+        waitFor(() -> units.getAdapter().getCount() > unit); // view_data shows from the start, before the answer
+        units.performItemClick(null, unit, 0);
         AdapterView<?> members = men.findViewById(R.id.lv_member);
         for (int i = 0; i < members.getAdapter().getCount(); i++) {
             if (member.equals(label(members.getAdapter().getView(i, null, members)))) members.performItemClick(null, i, 0);

@@ -26,11 +26,12 @@ public class SystemDBOperation {
 	}
 
 	/**
-	 * Each call returns a new object with its own unopened mDB. The static field only keeps the
-	 * most recent one.
+	 * All callers share one object, so its mDB is opened once and reused.
 	 */
 	public static SystemDBOperation getInstance(){
-		instance = new SystemDBOperation();
+		if (instance == null) {
+			instance = new SystemDBOperation();
+		}
 		return instance;
 	}
 
@@ -55,9 +56,9 @@ public class SystemDBOperation {
 	 * 打开数据库
 	 */
 	private void openDB() {
-		// A handle is opened only while external storage is mounted. Otherwise mDB keeps its
-		// previous value, which may be null. An open handle is reused.
-		if (isSDCard() && (mDB == null ||!mDB.isOpen())) {
+		// dbPath falls back to the app's own folder when external storage is not mounted
+		// (FileUtil.getRootPath), so the handle is opened either way. An open handle is reused.
+		if (mDB == null ||!mDB.isOpen()) {
 			mDB = SQLiteDatabase.openDatabase(dbPath, null,
 					SQLiteDatabase.OPEN_READWRITE);
 		}
@@ -139,6 +140,7 @@ public class SystemDBOperation {
 				threeList.add(cursorHiddenOneTwoThree(cursor));
 			}while (cursor.moveToNext());
 		}
+		cursor.close();
 		return threeList;
 	}
 
@@ -170,6 +172,7 @@ public class SystemDBOperation {
 				contentList.add(cursorHiddenFour(cursor));
 			}while (cursor.moveToNext());
 		}
+		cursor.close();
 		return contentList;
 	}
 
@@ -213,6 +216,7 @@ public class SystemDBOperation {
 				contentList.add(content);
 			}while (cursor.moveToNext());
 		}
+		cursor.close();
 		return contentList;
 	}
 

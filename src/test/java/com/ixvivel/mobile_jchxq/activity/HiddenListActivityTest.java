@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.ixvivel.mobile_jchxq.AppTestBase;
 import com.ixvivel.mobile_jchxq.R;
+import com.ixvivel.mobile_jchxq.db.SystemDBOperation;
 import com.ixvivel.mobile_jchxq.stub.Store;
 import com.ixvivel.mobile_jchxq.widget.pulltorefresh.PullToRefreshExpandableListView;
 
@@ -36,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
@@ -43,10 +45,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -56,7 +60,7 @@ public class HiddenListActivityTest extends AppTestBase {
 
     static final String HD = "宏达建筑工程有限公司", HA = "恒安机电安装有限公司";
 
-    /** The catalogue is opened only while external storage is mounted (SystemDBOperation.isSDCard). */
+    /** External storage mounted, as on most phones: the app keeps its files there (FileUtil.getRootPath). */
     @Before
     public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -159,6 +163,7 @@ public class HiddenListActivityTest extends AppTestBase {
         form.findViewById(R.id.ll_place).performClick();
         assertEquals(4, popRows().size());
         clickPopRow("生活区");
+        assertCatalogueClosed();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         form.findViewById(R.id.bt_check_voice).performClick();
         Bundle heard = new Bundle();
@@ -187,6 +192,21 @@ public class HiddenListActivityTest extends AppTestBase {
         HiddenListFbTitleActivity tabs = Robolectric.buildActivity(HiddenListFbTitleActivity.class).setup().get();
         waitFor(() -> rows(listOf(tabs)).size() == 1);
         assertEquals(c.createDate.substring(11) + "|防护栏杆高度不足1.2米|一般隐患|", rows(listOf(tabs)).get(0));
+    }
+
+    /** Without external storage the app keeps its files, the catalogue too, in its own folder (FileUtil.getRootPath). */
+    @Test
+    public void theCatalogueOpensWithoutExternalStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        Field shared = SystemDBOperation.class.getDeclaredField("instance");
+        shared.setAccessible(true);
+        shared.set(null, null); // a new start holds no open catalogue yet
+        loginAs("zhujian");
+        NewHiddenCheckActivity form = Robolectric.buildActivity(NewHiddenCheckActivity.class).setup().get();
+        form.findViewById(R.id.ll_place).performClick();
+        assertEquals(4, popRows().size());
+        ItemSelectActivity select = openCatalogue(form);
+        assertEquals(Arrays.asList("施工安全", "消防安全", "其他"), groupNames(select.findViewById(R.id.elv_hidden_item_one_two)));
     }
 
     @Test
@@ -227,6 +247,7 @@ public class HiddenListActivityTest extends AppTestBase {
         found.layout(0, 0, 1000, 1000);
         found.getChildAt(0).performClick();
         assertTrue(search.isFinishing() && select.isFinishing());
+        assertCatalogueClosed();
         assertEquals("施工安全-施工用电-配电箱", text(form, R.id.fire_person_et));
         assertEquals("配电箱未设置漏电保护器", text(form, R.id.edt_hidden_content));
         assertEquals("一级重大危险源", text(form, R.id.tv_level_name));
@@ -490,6 +511,21 @@ public class HiddenListActivityTest extends AppTestBase {
         sure();
     }
 
+    /** The catalogue keeps one database handle and closes its cursors (CloseGuard lists what is still open). */
+    private static void assertCatalogueClosed() {
+        List<String> open = new ArrayList<>();
+        for (Throwable guard : ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement at : guard.getStackTrace()) {
+                if (at.getClassName().equals(SystemDBOperation.class.getName())) {
+                    open.add(guard.getMessage());
+                    break;
+                }
+            }
+        }
+        assertFalse(open.toString(), open.contains("Explicit termination method 'AbstractCursor.close' not called"));
+        assertEquals(open.toString(), new HashSet<>(open).size(), open.size());
+    }
+
     private static ItemSelectActivity openCatalogue(NewHiddenCheckActivity form) {
         form.findViewById(R.id.tv_hidden_type_select).performClick();
         Intent pick = shadowOf(form).peekNextStartedActivityForResult().intent;
@@ -501,8 +537,9 @@ public class HiddenListActivityTest extends AppTestBase {
         form.findViewById(R.id.tv_owmen_select).performClick();
         Intent who = shadowOf(form).getNextStartedActivityForResult().intent;
         SelectOwnMenActivity men = Robolectric.buildActivity(SelectOwnMenActivity.class, who).setup().get();
-        waitFor(() -> men.findViewById(R.id.view_data).getVisibility() == View.VISIBLE);
-        ((AdapterView<?>) men.findViewById(R.id.lv_unit)).performItemClick(null, unit, 0);
+        AdapterView<?> units = men.findViewById(R.id.lv_unit);
+        waitFor(() -> units.getAdapter().getCount() > unit); // view_data shows from the start, before the answer
+        units.performItemClick(null, unit, 0);
         AdapterView<?> members = men.findViewById(R.id.lv_member);
         for (int i = 0; i < members.getAdapter().getCount(); i++) {
             if (member.equals(label(members.getAdapter().getView(i, null, members)))) members.performItemClick(null, i, 0);

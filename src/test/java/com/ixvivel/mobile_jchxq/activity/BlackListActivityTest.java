@@ -151,9 +151,9 @@ public class BlackListActivityTest extends AppTestBase {
     /** A pull without a network ends at once with the toast: nothing says it is still loading. */
     static void pullOffline(PullToRefreshBase<?> plv, boolean down) {
         offline();
-        if (!down) {
-            ((ListView) plv.getRefreshableView()).setSelection(((ListView) plv.getRefreshableView()).getCount() - 1);
-        }
+        ShadowToast.reset();
+        ListView list = (ListView) plv.getRefreshableView();
+        list.setSelection(down ? 0 : list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         float y = plv.getHeight() / 2f, d = down ? 1 : -1;
         long t = SystemClock.uptimeMillis();
@@ -162,9 +162,7 @@ public class BlackListActivityTest extends AppTestBase {
         plv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + 200 * d, 0));
         plv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y + 200 * d, 0));
         assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
-        List<String> shown = new ArrayList<>();
-        texts(plv, shown);
-        assertFalse(shown.toString(), shown.contains("正在刷新...") || shown.contains("正在加载..."));
+        assertFalse("still loading", MessageActivityTest.busy(plv));
     }
 
     /** Opens the "我的" tab of the main screen and taps one of its entries. */

@@ -22,7 +22,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -203,23 +202,10 @@ public class HiddenListFbTitleActivityTest extends AppTestBase {
         loginAs("shigong");
         HiddenListFbTitleActivity tabs = Robolectric.buildActivity(HiddenListFbTitleActivity.class).setup().get();
         waitFor(() -> tabs.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
-        offline();
-        ViewGroup mine = tabs.findViewById(R.id.pelv_record);
-        DailyManageActivityTest.pullUp(mine);
-        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
-        assertEquals("上拉加载更多", footer(mine));
+        BlackListActivityTest.pullOffline(tabs.findViewById(R.id.pelv_record), false);
 
         tabs.findViewById(R.id.rb_dynamic_industry).performClick();
-        ViewGroup self = tabs.getSupportFragmentManager().findFragmentByTag("dynamic_industry").getView().findViewById(R.id.pelv_record);
-        ShadowToast.reset();
-        DailyManageActivityTest.pullUp(self);
-        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
-        assertEquals("上拉加载更多", footer(self));
-    }
-
-    /** The pull-up indicator's text, at the foot of a pull-to-refresh view. */
-    private static String footer(ViewGroup pull) {
-        return ((TextView) ((ViewGroup) pull.getChildAt(pull.getChildCount() - 1)).getChildAt(0)).getText().toString();
+        BlackListActivityTest.pullOffline(tabs.getSupportFragmentManager().findFragmentByTag("dynamic_industry").getView().findViewById(R.id.pelv_record), false);
     }
 
     @Test

@@ -125,7 +125,7 @@ public class MessageActivityTest extends AppTestBase {
     }
 
     /** A header or footer says it is loading; a list's header row counts even when it is not laid out yet. */
-    private static boolean busy(PullToRefreshBase<?> view) {
+    static boolean busy(PullToRefreshBase<?> view) {
         ListView list = view.getRefreshableView() instanceof ListView ? (ListView) view.getRefreshableView() : null;
         View head = list == null ? null : list.getAdapter().getView(0, null, list);
         return busy((View) view) || head != null && busy(head);

@@ -16,10 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Clock;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
@@ -204,7 +200,7 @@ public class ShutDownManageActivityTest extends AppTestBase {
         waitFor(() -> screen.findViewById(R.id.setting_btn).getVisibility() == View.GONE);
         assertEquals(20, rows(list).size());
 
-        pullDownOffline(plv);
+        BlackListActivityTest.pullOffline(plv, true);
     }
 
     // ---- helpers
@@ -222,24 +218,6 @@ public class ShutDownManageActivityTest extends AppTestBase {
         w.createDate = created;
         server.store().stopWorks.add(w);
         return w;
-    }
-
-    /** A finger pull-down without a network: the toast shows and the indicator goes back at once. */
-    static void pullDownOffline(PullToRefreshListView plv) {
-        offline();
-        ListView list = plv.getRefreshableView();
-        list.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        float y = plv.getHeight() / 2f;
-        float[] ys = {y, y + 30, y + 200, y + 200};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < actions.length; i++) {
-            plv.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 10, ys[i], 0));
-        }
-        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
-        View header = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
-        assertEquals("下拉刷新", ((TextView) header).getText().toString());
     }
 
     /** Taps the date field and sets the date in the picker that opens. */

@@ -156,7 +156,7 @@ public class ZbShutDownManageActivityTest extends AppTestBase {
         waitFor(() -> rows(list).size() != 21);
         assertEquals(20, rows(list).size());
 
-        ShutDownManageActivityTest.pullDownOffline(plv);
+        BlackListActivityTest.pullOffline(plv, true);
     }
 
     // ---- helpers

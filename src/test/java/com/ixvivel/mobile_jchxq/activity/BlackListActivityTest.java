@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J37–J39: the blacklist, reached from the "我的" tab. */
+/** The blacklist, reached from the "我的" tab. */
 public class BlackListActivityTest extends AppTestBase {
 
     static final String HD = "c4d8e2f3-9a17-4b5c-8e3d-2f6a1b7c3d03";

@@ -55,7 +55,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Hidden-danger checks, supervising side (J18–J22), and the helpers the reporting side's test uses too. */
+/** Hidden-danger checks, supervising side, and the helpers the reporting side's test uses too. */
 public class HiddenListActivityTest extends AppTestBase {
 
     static final String HD = "宏达建筑工程有限公司", HA = "恒安机电安装有限公司";

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** Hidden-danger checks, reporting side (J23–J26), as shigong of 宏达建筑工程有限公司. */
+/** Hidden-danger checks, reporting side, as shigong of 宏达建筑工程有限公司. */
 public class HiddenListFbTitleActivityTest extends AppTestBase {
 
     @Before

@@ -34,7 +34,7 @@ import java.time.Clock;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
-/** J40–J42: the reporting unit's stop-work records, applying for a stop-work period, resuming work. */
+/** The reporting unit's stop-work records, applying for a stop-work period, resuming work. */
 public class ShutDownManageActivityTest extends AppTestBase {
 
     static final String HD = BlackListActivityTest.HD;

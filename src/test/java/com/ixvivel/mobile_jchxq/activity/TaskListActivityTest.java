@@ -42,7 +42,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Supervising side of task dispatch (J27–J30). */
+/** Supervising side of task dispatch. */
 public class TaskListActivityTest extends AppTestBase {
 
     static final String HD = "c4d8e2f3-9a17-4b5c-8e3d-2f6a1b7c3d03", HA = "e9a3b5c7-2d4f-4a61-9c8e-3b7d2e1f4e04";

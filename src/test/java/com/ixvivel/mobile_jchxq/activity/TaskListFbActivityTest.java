@@ -44,7 +44,7 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-/** Reporting side of task dispatch (J31–J33). */
+/** Reporting side of task dispatch. */
 public class TaskListFbActivityTest extends AppTestBase {
 
     @Test

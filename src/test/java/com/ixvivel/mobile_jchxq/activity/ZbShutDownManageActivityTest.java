@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J43–J46: the supervising side's stop-work applications, delete, detail, approve or reject. */
+/** The supervising side's stop-work applications, delete, detail, approve or reject. */
 public class ZbShutDownManageActivityTest extends AppTestBase {
 
     @Test

@@ -66,13 +66,13 @@ public class InstitutionalManagementActivity extends BaseActivity {
     private void initView() {
         hideHeadBar();
         mNoDataView = findViewById(R.id.no_data_view);
-        mNoDataTv = (TextView) findViewById(R.id.no_data_tv);
+        mNoDataTv = findViewById(R.id.no_data_tv);
         mNoDataTv.setText(getResources().getString(R.string.no_data_tip));
 
         mAddView=findViewById(R.id.add_btn);
         mAddView.setOnClickListener(this);
 
-        mSearchEdt = (EditText) findViewById(R.id.edt_search);
+        mSearchEdt = findViewById(R.id.edt_search);
         mSearchEdt.setHint("请输入搜索关键字");
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.btn_search).setOnClickListener(this);
@@ -101,7 +101,7 @@ public class InstitutionalManagementActivity extends BaseActivity {
             }
         });
 
-        institutional_lv = (PullToRefreshListView) findViewById(R.id.institutional_lv);
+        institutional_lv = findViewById(R.id.institutional_lv);
         institutional_lv.setMode(PullToRefreshBase.Mode.BOTH);
         // The adapter gets the current keyword along with the list, and it is given again on every
         // setData.

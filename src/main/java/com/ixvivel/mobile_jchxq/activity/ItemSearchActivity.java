@@ -47,10 +47,10 @@ public class ItemSearchActivity extends BaseActivity {
     private void initView() {
         hideHeadBar();
 
-        mKeyEdt = (EditText) findViewById(R.id.edt_search);
-        mSearchResultRlv = (RecyclerView) findViewById(R.id.lv_item);
+        mKeyEdt = findViewById(R.id.edt_search);
+        mSearchResultRlv = findViewById(R.id.lv_item);
         mNoDataView = findViewById(R.id.no_data_view);
-        mNoDateTv = (TextView) findViewById(R.id.no_data_tv);
+        mNoDateTv = findViewById(R.id.no_data_tv);
 
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.btn_search).setOnClickListener(this);

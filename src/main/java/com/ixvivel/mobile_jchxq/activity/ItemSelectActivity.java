@@ -55,9 +55,9 @@ public class ItemSelectActivity extends BaseActivity {
 
         mSdb = SystemDBOperation.getInstance();
 
-        mOneTwoElv = (ExpandableListView) findViewById(R.id.elv_hidden_item_one_two);
-        mThreeFourElv = (ExpandableListView) findViewById(R.id.elv_hidden_item_three_four);
-        mSlideView = (MyScrollView) findViewById(R.id.myView);
+        mOneTwoElv = findViewById(R.id.elv_hidden_item_one_two);
+        mThreeFourElv = findViewById(R.id.elv_hidden_item_three_four);
+        mSlideView = findViewById(R.id.myView);
         mContainerView = findViewById(R.id.ll_container);
 
         mSlideView.setScreenWidth(PhoneUtil.getScreenWidth(context));

@@ -46,9 +46,9 @@ public class LoginActivity extends BaseActivity {
         setTitle("登录");
         hideHeadBar();
 
-        mUserNameEdt = (EditText) findViewById(R.id.edt_user_name);
-        mPassWordEdt = (EditText) findViewById(R.id.edt_pass_word);
-        mRememberPsdCbox = (CheckBox) findViewById(R.id.cb_remember_psd);
+        mUserNameEdt = findViewById(R.id.edt_user_name);
+        mPassWordEdt = findViewById(R.id.edt_pass_word);
+        mRememberPsdCbox = findViewById(R.id.cb_remember_psd);
         mDeleteUserNameView = findViewById(R.id.iv_delete_username);
         findViewById(R.id.btn_login).setOnClickListener(this);
         findViewById(R.id.tv_back).setOnClickListener(this);

@@ -84,7 +84,7 @@ public class MainActivity extends FragmentActivity {
     private void initView() {
         MyApplication.getInstance().addActivity(this);
         mFragmentManager = getSupportFragmentManager();
-        mTabLayout = (CommonTabLayout) findViewById(R.id.ctl_tab);
+        mTabLayout = findViewById(R.id.ctl_tab);
         for (int i = 0; i < mTitles.length; i++) {
             mTabEntities.add(new TabEntity(mTitles[i], mIconSelectIds[i], mIconUnselectIds[i]));
         }

@@ -51,7 +51,7 @@ public class MessageActivity extends BaseActivity {
     private void initView() {
         setTitle("消息");
         mNoDataView = findViewById(R.id.no_data_view);
-        mRecordPlv = (PullToRefreshListView) findViewById(R.id.plv_record);
+        mRecordPlv = findViewById(R.id.plv_record);
         mNoDataView.setVisibility(View.VISIBLE);
     }
 

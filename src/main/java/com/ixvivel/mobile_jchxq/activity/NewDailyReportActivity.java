@@ -115,7 +115,7 @@ public class NewDailyReportActivity extends BaseActivity {
         }
 
         //班前讲话照片
-        mPhotoBqjhGv = (MyGridView) findViewById(R.id.photo_bqjh_gv);
+        mPhotoBqjhGv = findViewById(R.id.photo_bqjh_gv);
         // The "2" passed here is the same tag sent as image_tag to the viewer.
         mBqjhPhotoAdapter = new CommonPictureAdapter(5, mBqjhPhotoList, context, "2");
         mPhotoBqjhGv.setAdapter(mBqjhPhotoAdapter);
@@ -163,7 +163,7 @@ public class NewDailyReportActivity extends BaseActivity {
             }
         });
         //安全技术交底照片
-        mPhotoBqJdGv = (MyGridView) findViewById(R.id.photo_aqjsjd_gv);
+        mPhotoBqJdGv = findViewById(R.id.photo_aqjsjd_gv);
         mBqJdPhotoAdapter = new CommonPictureAdapter(5, mBqJdPhotoList, context, "2");
         mPhotoBqJdGv.setAdapter(mBqJdPhotoAdapter);
         mPhotoBqJdGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -203,7 +203,7 @@ public class NewDailyReportActivity extends BaseActivity {
             }
         });
         //班前安全条件检查确认表照片
-        mPhotoBqQrbGv = (MyGridView) findViewById(R.id.photo_aqtjjcqrb_gv);
+        mPhotoBqQrbGv = findViewById(R.id.photo_aqtjjcqrb_gv);
         mBqQrbPhotoAdapter = new CommonPictureAdapter(5, mBqQrbPhotoList, context, "2");
         mPhotoBqQrbGv.setAdapter(mBqQrbPhotoAdapter);
         mPhotoBqQrbGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -244,7 +244,7 @@ public class NewDailyReportActivity extends BaseActivity {
         });
 
         //班后安全条件检查确认表
-        mPhotoBhQrbGv = (MyGridView) findViewById(R.id.photo_bh_aqtjjcqrb_gv);
+        mPhotoBhQrbGv = findViewById(R.id.photo_bh_aqtjjcqrb_gv);
         mBhQrbPhotoAdapter = new CommonPictureAdapter(5, mBHQrbPhotoList, context, "2");
         mPhotoBhQrbGv.setAdapter(mBhQrbPhotoAdapter);
         mPhotoBhQrbGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -287,7 +287,7 @@ public class NewDailyReportActivity extends BaseActivity {
         });
 
         //夜间审批表
-        mPhotoYjspGv = (MyGridView) findViewById(R.id.photo_yjsgspb_gv);
+        mPhotoYjspGv = findViewById(R.id.photo_yjsgspb_gv);
         mYjsgQrbPhotoAdapter = new CommonPictureAdapter(5, mYjsgQrbPhotoList, context, "2");
         mPhotoYjspGv.setAdapter(mYjsgQrbPhotoAdapter);
         mPhotoYjspGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -86,16 +86,16 @@ public class NewHiddenCheckActivity extends BaseActivity {
     private void initView() {
         setTitle("新建检查");
         mVoiceToWord = new VoiceToWord(this);
-        mPartEdt = (EditText) findViewById(R.id.fire_address_et);
-        mCheckDesEdt = (EditText) findViewById(R.id.et_check_des);
-        mRequestEdt = (EditText) findViewById(R.id.et_request);
-        mRecheckTimeLimitTv = (TextView) findViewById(R.id.tv_recheck_time_limit);
-        mHiddenTypeTv = (TextView) findViewById(R.id.fire_person_et);
-        mHiddenContentEdt = (EditText) findViewById(R.id.edt_hidden_content);
-        mHiddenLevelNameTv = (TextView) findViewById(R.id.tv_level_name);
-        mPlaceTv = (TextView) findViewById(R.id.tv_place);
-        mOwnmenTv = (TextView) findViewById(R.id.tv_owmen);
-        mPhotoGv = (MyGridView) findViewById(R.id.gv_scene_photo);
+        mPartEdt = findViewById(R.id.fire_address_et);
+        mCheckDesEdt = findViewById(R.id.et_check_des);
+        mRequestEdt = findViewById(R.id.et_request);
+        mRecheckTimeLimitTv = findViewById(R.id.tv_recheck_time_limit);
+        mHiddenTypeTv = findViewById(R.id.fire_person_et);
+        mHiddenContentEdt = findViewById(R.id.edt_hidden_content);
+        mHiddenLevelNameTv = findViewById(R.id.tv_level_name);
+        mPlaceTv = findViewById(R.id.tv_place);
+        mOwnmenTv = findViewById(R.id.tv_owmen);
+        mPhotoGv = findViewById(R.id.gv_scene_photo);
         mLevelView = findViewById(R.id.ll_hidden_level);
         mPlaceView = findViewById(R.id.ll_place);
 

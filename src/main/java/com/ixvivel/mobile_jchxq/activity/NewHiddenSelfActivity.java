@@ -99,11 +99,11 @@ public class NewHiddenSelfActivity extends BaseActivity {
 
     private void initView() {
         setTitle("新建检查");
-        mResultNameTv = (TextView)findViewById(R.id.tv_result_name);
-        mLevelNameTv = (TextView)findViewById(R.id.tv_level_name);
-        mPartEdt = (EditText) findViewById(R.id.fire_address_et);
-        mCheckDesEdt = (EditText) findViewById(R.id.et_check_des);
-        mPhotoGv = (MyGridView)findViewById(R.id.gv_scene_photo);
+        mResultNameTv = findViewById(R.id.tv_result_name);
+        mLevelNameTv = findViewById(R.id.tv_level_name);
+        mPartEdt = findViewById(R.id.fire_address_et);
+        mCheckDesEdt = findViewById(R.id.et_check_des);
+        mPhotoGv = findViewById(R.id.gv_scene_photo);
         mResultView = findViewById(R.id.ll_result);
         mLevelView = findViewById(R.id.ll_hidden_level);
         mVoiceToWord = new VoiceToWord(this);

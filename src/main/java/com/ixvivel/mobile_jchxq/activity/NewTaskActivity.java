@@ -68,10 +68,10 @@ public class NewTaskActivity extends BaseActivity {
 
     private void initView() {
         setTitle("任务派发");
-        mTaskTitleEdt = (EditText)findViewById(R.id.edt_task_title);
-        mReceiveManTv = (TextView) findViewById(R.id.tv_receive_man);
-        mCompleteTimeTv = (TextView) findViewById(R.id.tv_complete_time);
-        mTaskContentEdt = (EditText) findViewById(R.id.et_task_content);
+        mTaskTitleEdt = findViewById(R.id.edt_task_title);
+        mReceiveManTv = findViewById(R.id.tv_receive_man);
+        mCompleteTimeTv = findViewById(R.id.tv_complete_time);
+        mTaskContentEdt = findViewById(R.id.et_task_content);
         mVoiceToWord = new VoiceToWord(context);
         // The finish time starts with a default value, so it passes the empty check unless it is
         // changed.

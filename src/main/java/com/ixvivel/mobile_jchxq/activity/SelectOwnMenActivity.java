@@ -63,11 +63,11 @@ public class SelectOwnMenActivity extends BaseActivity {
 
     private void initView() {
         hideHeadBar();
-        mSearchEdt = (EditText) findViewById(R.id.edt_search);
+        mSearchEdt = findViewById(R.id.edt_search);
         mNoDataAllView = findViewById(R.id.no_data_view_all);
         mNoDataMemberView = findViewById(R.id.no_data_view_member);
-        mUnitLv = (ListView) findViewById(R.id.lv_unit);
-        mMemberLv = (ListView) findViewById(R.id.lv_member);
+        mUnitLv = findViewById(R.id.lv_unit);
+        mMemberLv = findViewById(R.id.lv_member);
         mDataView = findViewById(R.id.view_data);
     }
 

@@ -61,12 +61,12 @@ public class SelectSingleUnitActivity extends BaseActivity implements StickyList
     public void initView() {
         setTitle("\u9009\u62e9\u57ce\u5e02");
         mAdapter = new SelectSingleUnitAdapter(this, sourceDateList);
-        stickyLV = (StickyListHeadersListView) findViewById(R.id.stickyList);
+        stickyLV = findViewById(R.id.stickyList);
         stickyLV.setAdapter(mAdapter);
         stickyLV.setOnItemClickListener(this);
         stickyLV.setOnHeaderClickListener(this);
         stickyLV.setLoadingMoreListener(this);
-        LetterSideBar mSB = (LetterSideBar) findViewById(R.id.cs_letter_sb);
+        LetterSideBar mSB = findViewById(R.id.cs_letter_sb);
         mSB.setOnTouchingLetterChangedListener(new LetterSideBar.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String touchingLetter) {
@@ -79,7 +79,7 @@ public class SelectSingleUnitActivity extends BaseActivity implements StickyList
         mSB.setTextView((TextView) findViewById(R.id.cs_selected_letter_tv));
 
         // 根据输入框输入值的改变来过滤搜索
-        searchEt = (EditText) findViewById(R.id.cs_search_et);
+        searchEt = findViewById(R.id.cs_search_et);
         searchEt.setVisibility(View.VISIBLE);
         searchEt.addTextChangedListener(new TextWatcher() {
 

@@ -86,10 +86,10 @@ public class SelectUnitActivity extends BaseActivity {
 
     private void initView() {
         hideHeadBar();
-        mSearchEdt = (EditText) findViewById(R.id.edt_search);
+        mSearchEdt = findViewById(R.id.edt_search);
         mNoDataView = findViewById(R.id.no_data_view);
-        mUnitLv = (ListView) findViewById(R.id.lv_unit);
-        mMenuRg = (RadioGroup) findViewById(R.id.rg_select_meun);
+        mUnitLv = findViewById(R.id.lv_unit);
+        mMenuRg = findViewById(R.id.rg_select_meun);
     }
 
     private void setListener() {
@@ -158,7 +158,7 @@ public class SelectUnitActivity extends BaseActivity {
                         mUnitAdapter.setSecectList(mSelectUnitList);
                         break;
                     case R.id.rb_select_all:
-                        RadioButton rbSelectAll= (RadioButton) findViewById(R.id.rb_select_all);
+                        RadioButton rbSelectAll= findViewById(R.id.rb_select_all);
                         //判断是否已选中，防止重复添加
                         if (rbSelectAll.isChecked()) {
                             mSelectUnitList.addAll(mUnitList);

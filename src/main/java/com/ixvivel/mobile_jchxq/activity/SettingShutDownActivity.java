@@ -86,15 +86,15 @@ public class SettingShutDownActivity extends BaseActivity {
 
     private void initView() {
         setTitle("设置停工");
-        mStartTimeTv = (TextView) findViewById(R.id.start_time_tv);
-        mEndTimeTv = (TextView) findViewById(R.id.end_time_tv);
+        mStartTimeTv = findViewById(R.id.start_time_tv);
+        mEndTimeTv = findViewById(R.id.end_time_tv);
         //设置开始时间和结束时间
         mStartTimeTv.setOnClickListener(this);
         mEndTimeTv.setOnClickListener(this);
         // The defaults are today and tomorrow. compare_date() parses these texts as yyyy-MM-dd.
         mStartTimeTv.setText(TimeUtil.getStringDateShort());
         mEndTimeTv.setText(TimeUtil.getTomorrowDate());
-        mReasonEt = (EditText) findViewById(R.id.reason_tv);
+        mReasonEt = findViewById(R.id.reason_tv);
         //确定键和取消键
         findViewById(R.id.btn_confirm).setOnClickListener(this);
         findViewById(R.id.btn_cancel).setOnClickListener(this);

@@ -109,12 +109,12 @@ public class ShutDownDetailActivity extends BaseActivity {
 
     private void initView() {
         setTitle("停工详情");
-        mStartTimeTv = (TextView) findViewById(R.id.start_time_tv);
-        mEndTimeTv = (TextView) findViewById(R.id.end_time_tv);
-        mReasonTv = (TextView) findViewById(R.id.reason_tv);
-        mSprTv = (TextView) findViewById(R.id.spr_tv);
-        mSqrTv = (TextView) findViewById(R.id.sqr_tv);
-        mShutDownStateTv = (TextView) findViewById(R.id.shut_down_state_tv);
+        mStartTimeTv = findViewById(R.id.start_time_tv);
+        mEndTimeTv = findViewById(R.id.end_time_tv);
+        mReasonTv = findViewById(R.id.reason_tv);
+        mSprTv = findViewById(R.id.spr_tv);
+        mSqrTv = findViewById(R.id.sqr_tv);
+        mShutDownStateTv = findViewById(R.id.shut_down_state_tv);
         mStartTimeTv.setText(mBean.getStartDate());
         mEndTimeTv.setText(mBean.getEndDate());
         mReasonTv.setText(mBean.getDes());

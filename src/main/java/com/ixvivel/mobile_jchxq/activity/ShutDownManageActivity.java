@@ -64,12 +64,12 @@ public class ShutDownManageActivity extends BaseActivity {
 
     private void initView() {
         mNoDataView = findViewById(R.id.no_data_view);
-        mNoDataTv = (TextView) findViewById(R.id.no_data_tv);
-        mNoDataIv = (ImageView) findViewById(R.id.no_data_iv);
+        mNoDataTv = findViewById(R.id.no_data_tv);
+        mNoDataIv = findViewById(R.id.no_data_iv);
         mNoDataIv.setImageDrawable(getResources().getDrawable(R.drawable.icon_shut_down));
         mNoDataTv.setText(getResources().getString(R.string.no_data_shut_down));
-        mShutDownUnitTv = (TextView) findViewById(R.id.shut_down_unit_tv);
-        mShutDownPlv = (PullToRefreshListView) findViewById(R.id.shut_down_plv);
+        mShutDownUnitTv = findViewById(R.id.shut_down_unit_tv);
+        mShutDownPlv = findViewById(R.id.shut_down_plv);
         mShutDownManageAdapter = new ShutDownManageAdapter(this, mDataBeanList);
         mShutDownPlv.setAdapter(mShutDownManageAdapter);
         mShutDownPlv.setMode(PullToRefreshBase.Mode.BOTH);

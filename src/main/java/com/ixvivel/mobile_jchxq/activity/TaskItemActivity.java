@@ -57,7 +57,7 @@ public class TaskItemActivity extends BaseActivity {
         mTaskRecord = (TaskRecord) getIntent().getSerializableExtra("taskRecord");
         setTitle(mTaskRecord.getTitle());
         mNoDataView = findViewById(R.id.no_data_view);
-        mRecordPlv = (PullToRefreshListView) findViewById(R.id.plv_record);
+        mRecordPlv = findViewById(R.id.plv_record);
     }
 
     private void setListener() {

@@ -70,13 +70,13 @@ public class TaskItemDetailActivity extends BaseActivity {
 
     private void initView() {
         setTitle("任务详情");
-        mTaskTitleTv = (TextView) findViewById(R.id.tv_task_title);
-        mTaskCompleteTimeTv = (TextView) findViewById(R.id.tv_task_complete_time);
-        mTaskContentTv = (TextView) findViewById(R.id.tv_task_content);
+        mTaskTitleTv = findViewById(R.id.tv_task_title);
+        mTaskCompleteTimeTv = findViewById(R.id.tv_task_complete_time);
+        mTaskContentTv = findViewById(R.id.tv_task_content);
         mCheckInfoView = findViewById(R.id.view_check_info);
-        mTaskDesTv = (TextView) findViewById(R.id.tv_task_des);
-        mZhiXingTimeTv = (TextView) findViewById(R.id.tv_zhi_xing_time);
-        mPhotoGv = (MyGridView) findViewById(R.id.gv_scene_photo);
+        mTaskDesTv = findViewById(R.id.tv_task_des);
+        mZhiXingTimeTv = findViewById(R.id.tv_zhi_xing_time);
+        mPhotoGv = findViewById(R.id.gv_scene_photo);
     }
 
     private void getData() {
@@ -157,7 +157,7 @@ public class TaskItemDetailActivity extends BaseActivity {
         mTaskTitleTv.setText(mTaskRecord.getTitle());
         mTaskCompleteTimeTv.setText(mTaskRecord.getFinishDate());
         mTaskContentTv.setText(mTaskRecord.getContent());
-        TextView mPartTv = (TextView)findViewById(R.id.tv_task_part);
+        TextView mPartTv = findViewById(R.id.tv_task_part);
         mPartTv.setText(mTaskRecord.getPart());
         mTaskDesTv.setText(mTaskRecordItem.getPerformDes());
         mZhiXingTimeTv.setText(mTaskRecordItem.getPerformDate());

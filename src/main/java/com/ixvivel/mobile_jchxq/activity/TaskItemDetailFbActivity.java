@@ -87,16 +87,16 @@ public class TaskItemDetailFbActivity extends BaseActivity {
 
 	private void initView() {
 		setTitle("任务详情");
-		mTaskTitleTv = (TextView) findViewById(R.id.tv_task_title);
-		mTaskCompleteTimeTv = (TextView) findViewById(R.id.tv_task_complete_time);
-		mTaskContentTv = (TextView) findViewById(R.id.tv_task_content);
+		mTaskTitleTv = findViewById(R.id.tv_task_title);
+		mTaskCompleteTimeTv = findViewById(R.id.tv_task_complete_time);
+		mTaskContentTv = findViewById(R.id.tv_task_content);
 		mCheckInfoView = findViewById(R.id.view_check_info);
 
-		mTaskDesEdt = (EditText) findViewById(R.id.edt_task_des);
-		mPhotoGv = (MyGridView) findViewById(R.id.gv_scene_photo);
+		mTaskDesEdt = findViewById(R.id.edt_task_des);
+		mPhotoGv = findViewById(R.id.gv_scene_photo);
 
 		mTimeView = findViewById(R.id.ll_zhi_xing_time);
-		mZhiXingTimeTv = (TextView) findViewById(R.id.tv_zhi_xing_time);
+		mZhiXingTimeTv = findViewById(R.id.tv_zhi_xing_time);
 
 		mSaveView = findViewById(R.id.view_save);
 
@@ -196,7 +196,7 @@ public class TaskItemDetailFbActivity extends BaseActivity {
 		mTaskCompleteTimeTv.setText(mTaskRecord.getFinishDate());
 		mTaskContentTv.setText(mTaskRecord.getContent());
 
-		TextView taskPartTv = (TextView) findViewById(R.id.tv_task_part);
+		TextView taskPartTv = findViewById(R.id.tv_task_part);
 		taskPartTv.setText(mTaskRecord.getPart());
 
 		if (mTaskRecord.getState() == 1) {

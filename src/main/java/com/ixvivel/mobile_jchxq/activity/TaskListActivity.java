@@ -62,8 +62,8 @@ public class TaskListActivity extends BaseActivity {
 	private void initView() {
 		setTitle("任务管理");
 		mNoDataView = findViewById(R.id.no_data_view);
-		mRecordPlv = (PullToRefreshListView) findViewById(R.id.plv_record);
-		mNewBtn = (Button) findViewById(R.id.btn_confirm);
+		mRecordPlv = findViewById(R.id.plv_record);
+		mNewBtn = findViewById(R.id.btn_confirm);
 		mNewBtn.setOnClickListener(this);
 		mNewBtn.setText("新建");
 	}

@@ -53,7 +53,7 @@ public class TaskListFbActivity extends BaseActivity {
         setTitle("任务管理");
 
         mNoDataView = findViewById(R.id.no_data_view);
-        mRecordPlv = (PullToRefreshListView) findViewById(R.id.plv_record);
+        mRecordPlv = findViewById(R.id.plv_record);
     }
 
     private void setListener() {

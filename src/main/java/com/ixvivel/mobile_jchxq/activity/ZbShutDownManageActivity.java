@@ -59,14 +59,14 @@ public class ZbShutDownManageActivity extends BaseActivity {
 
     private void initView() {
         mNoDataView = findViewById(R.id.no_data_view);
-        mNoDataTv = (TextView) findViewById(R.id.no_data_tv);
-        mNoDataIv = (ImageView) findViewById(R.id.no_data_iv);
+        mNoDataTv = findViewById(R.id.no_data_tv);
+        mNoDataIv = findViewById(R.id.no_data_iv);
 
         // Replaces the shared no-data view's image and text for this screen.
         mNoDataIv.setImageDrawable(getResources().getDrawable(R.drawable.icon_shut_down));
         mNoDataTv.setText(getResources().getString(R.string.no_data_shut_down));
 
-        mShutDownPlv = (PullToRefreshListView) findViewById(R.id.shut_down_plv);
+        mShutDownPlv = findViewById(R.id.shut_down_plv);
         mShutDownManageAdapter = new ShutDownManageAdapter(ZbShutDownManageActivity.this, mDataBeanList);
         mShutDownPlv.setAdapter(mShutDownManageAdapter);
         mShutDownPlv.setMode(PullToRefreshBase.Mode.BOTH);

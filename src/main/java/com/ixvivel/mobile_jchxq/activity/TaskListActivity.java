@@ -113,7 +113,7 @@ public class TaskListActivity extends BaseActivity {
 						if (Constants.UNIT_TYPE != 0)
 							return true;
 						TaskRecord data = mTaskList
-								.get((int) (position - 1));
+								.get(position - 1);
 						DeleteRecordUtil.getInstance(context)
 								.deleteRecord(data.getRecordId(), 4)
 								.setOnDeleteRecordListener(

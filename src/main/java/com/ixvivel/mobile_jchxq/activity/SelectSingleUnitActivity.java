@@ -207,7 +207,7 @@ public class SelectSingleUnitActivity extends BaseActivity implements StickyList
         Intent intent = new Intent(SelectSingleUnitActivity.this, AddBlackPersonActivity.class);
         intent.putExtra("unitId", code);
         intent.putExtra("unitName", provinceName);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

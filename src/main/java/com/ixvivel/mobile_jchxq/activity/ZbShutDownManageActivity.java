@@ -239,8 +239,8 @@ public class ZbShutDownManageActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED, so any other result from the detail screen reloads from page 1.
-        if (resultCode != 0) {
+        // Any result other than RESULT_CANCELED from the detail screen reloads from page 1.
+        if (resultCode != RESULT_CANCELED) {
             if (requestCode == REQUEST_CODE_SHUT_DOWN_DETAIL) {
                 pageIndex = 1;
                 mPullFlag = 0;

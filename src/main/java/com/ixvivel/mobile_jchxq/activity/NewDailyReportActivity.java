@@ -409,8 +409,7 @@ public class NewDailyReportActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             // Only messages with what 546 carry a photo path, and all others are ignored.
             if (msg.what == 546) {
-                String path = (String) msg.obj;
-                addPhoto(path);
+                addPhoto((String) msg.obj);
             }
         }
     };

@@ -290,8 +290,7 @@ public class NewFireApprovalActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 546) {
-                String filePath = (String) msg.obj;
-                addPhoto(filePath);
+                addPhoto((String) msg.obj);
             }
         }
     };

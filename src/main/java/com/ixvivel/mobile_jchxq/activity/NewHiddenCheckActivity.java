@@ -205,8 +205,7 @@ public class NewHiddenCheckActivity extends BaseActivity {
         AppObserverUtils.registerObserver(10009, new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object newValue) {
-                Intent intent = (Intent) newValue;
-                getHiddenItem(intent);
+                getHiddenItem((Intent) newValue);
             }
         });
     }
@@ -370,8 +369,7 @@ public class NewHiddenCheckActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 546:
-                    String path = (String) msg.obj;
-                    addPhoto(path);
+                    addPhoto((String) msg.obj);
                     break;
             }
         }
@@ -428,8 +426,7 @@ public class NewHiddenCheckActivity extends BaseActivity {
         // files. An empty or null list is sent as a new empty list.
         if (mPhotoList != null && mPhotoList.size() > 0) {
             for (Photo photo : mPhotoList) {
-                String stream = BitmapUtils.getPhotoString(photo.getLocalPath());
-                photo.setStream(stream);
+                photo.setStream(BitmapUtils.getPhotoString(photo.getLocalPath()));
             }
         } else {
             mPhotoList = new ArrayList<>();

@@ -248,8 +248,7 @@ public class NewHiddenSelfActivity extends BaseActivity {
         @Override
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 546) {
-                String path = (String) msg.obj;
-                addPhoto(path);
+                addPhoto((String) msg.obj);
             }
         }
     };

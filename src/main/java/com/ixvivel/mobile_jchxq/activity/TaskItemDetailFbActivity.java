@@ -428,8 +428,7 @@ public class TaskItemDetailFbActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 546:
-				String file = (String) msg.obj;
-				addPhoto(file);
+				addPhoto((String) msg.obj);
 				break;
 			}
 		}

@@ -224,29 +224,29 @@ public class NewHiddenCheckActivity extends BaseActivity {
             // Every selected member's id is comma-joined, but only the first four names are shown,
             // followed once by a count. Six members A..F give the label "A,B,C,D...共6人" and the
             // ids "a,b,c,d,e,f".
-            String s = "";
+            String memberNames = "";
             mSelectMemberIds = "";
             boolean isMax = false;
             if (mSelectMemberList != null && mSelectMemberList.size() > 0) {
                 for (int i = 0; i < mSelectMemberList.size(); i++) {
                     if (i == 0) {
-                        s = mSelectMemberList.get(i).getDisplayName();
+                        memberNames = mSelectMemberList.get(i).getDisplayName();
                         mSelectMemberIds = mSelectMemberList.get(i).getUserId();
                     } else {
                         mSelectMemberIds = mSelectMemberIds + ","
                                 + mSelectMemberList.get(i).getUserId();
                         if (i > 3) {
                             if (!isMax) {
-                                s = s + "..." + "共" + mSelectMemberList.size() + "人";
+                                memberNames = memberNames + "..." + "共" + mSelectMemberList.size() + "人";
                             }
                             isMax = true;
                             continue;
                         }
-                        s = s + "," + mSelectMemberList.get(i).getDisplayName();
+                        memberNames = memberNames + "," + mSelectMemberList.get(i).getDisplayName();
                     }
                 }
             }
-            mOwnmenTv.setText(s);
+            mOwnmenTv.setText(memberNames);
         } else if (requestCode == 10001) {
             if (data != null) {
                 mPhotoList = (List<Photo>) data.getSerializableExtra("image_urls");

@@ -149,8 +149,8 @@ public class ZbShutDownManageActivity extends BaseActivity {
     }
 
     private void showConfirmDeleteDialog() {
-        SimpleDialog singleBtnDialog = new SimpleDialog(context, "提示", "确定要删除此条数据吗吗？", "取消", "确定", false);
-        singleBtnDialog.SetOnMySimpleDialogListener(new SimpleDialog.OnMySimpleDialogListener() {
+        SimpleDialog dialog = new SimpleDialog(context, "提示", "确定要删除此条数据吗吗？", "取消", "确定", false);
+        dialog.SetOnMySimpleDialogListener(new SimpleDialog.OnMySimpleDialogListener() {
             @Override
             public void onMySure() {
                 deleteData();

@@ -68,7 +68,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     public void setTranslucentStatus() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams winParams = window.getAttributes();
             final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -84,7 +84,7 @@ public class MainActivity extends FragmentActivity {
     private void initView() {
         MyApplication.getInstance().addActivity(this);
         mFragmentManager = getSupportFragmentManager();
-        mTabLayout = (CommonTabLayout) findViewById(R.id.ctl_tab);
+        mTabLayout = findViewById(R.id.ctl_tab);
         for (int i = 0; i < mTitles.length; i++) {
             mTabEntities.add(new TabEntity(mTitles[i], mIconSelectIds[i], mIconUnselectIds[i]));
         }

@@ -86,16 +86,16 @@ public class NewHiddenCheckActivity extends BaseActivity {
     private void initView() {
         setTitle("新建检查");
         mVoiceToWord = new VoiceToWord(this);
-        mPartEdt = (EditText) findViewById(R.id.fire_address_et);
-        mCheckDesEdt = (EditText) findViewById(R.id.et_check_des);
-        mRequestEdt = (EditText) findViewById(R.id.et_request);
-        mRecheckTimeLimitTv = (TextView) findViewById(R.id.tv_recheck_time_limit);
-        mHiddenTypeTv = (TextView) findViewById(R.id.fire_person_et);
-        mHiddenContentEdt = (EditText) findViewById(R.id.edt_hidden_content);
-        mHiddenLevelNameTv = (TextView) findViewById(R.id.tv_level_name);
-        mPlaceTv = (TextView) findViewById(R.id.tv_place);
-        mOwnmenTv = (TextView) findViewById(R.id.tv_owmen);
-        mPhotoGv = (MyGridView) findViewById(R.id.gv_scene_photo);
+        mPartEdt = findViewById(R.id.fire_address_et);
+        mCheckDesEdt = findViewById(R.id.et_check_des);
+        mRequestEdt = findViewById(R.id.et_request);
+        mRecheckTimeLimitTv = findViewById(R.id.tv_recheck_time_limit);
+        mHiddenTypeTv = findViewById(R.id.fire_person_et);
+        mHiddenContentEdt = findViewById(R.id.edt_hidden_content);
+        mHiddenLevelNameTv = findViewById(R.id.tv_level_name);
+        mPlaceTv = findViewById(R.id.tv_place);
+        mOwnmenTv = findViewById(R.id.tv_owmen);
+        mPhotoGv = findViewById(R.id.gv_scene_photo);
         mLevelView = findViewById(R.id.ll_hidden_level);
         mPlaceView = findViewById(R.id.ll_place);
 
@@ -205,8 +205,7 @@ public class NewHiddenCheckActivity extends BaseActivity {
         AppObserverUtils.registerObserver(10009, new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object newValue) {
-                Intent intent = (Intent) newValue;
-                getHiddenItem(intent);
+                getHiddenItem((Intent) newValue);
             }
         });
     }
@@ -225,29 +224,29 @@ public class NewHiddenCheckActivity extends BaseActivity {
             // Every selected member's id is comma-joined, but only the first four names are shown,
             // followed once by a count. Six members A..F give the label "A,B,C,D...共6人" and the
             // ids "a,b,c,d,e,f".
-            String s = "";
+            String memberNames = "";
             mSelectMemberIds = "";
             boolean isMax = false;
             if (mSelectMemberList != null && mSelectMemberList.size() > 0) {
                 for (int i = 0; i < mSelectMemberList.size(); i++) {
                     if (i == 0) {
-                        s = mSelectMemberList.get(i).getDisplayName();
+                        memberNames = mSelectMemberList.get(i).getDisplayName();
                         mSelectMemberIds = mSelectMemberList.get(i).getUserId();
                     } else {
                         mSelectMemberIds = mSelectMemberIds + ","
                                 + mSelectMemberList.get(i).getUserId();
                         if (i > 3) {
                             if (!isMax) {
-                                s = s + "..." + "共" + mSelectMemberList.size() + "人";
+                                memberNames = memberNames + "..." + "共" + mSelectMemberList.size() + "人";
                             }
                             isMax = true;
                             continue;
                         }
-                        s = s + "," + mSelectMemberList.get(i).getDisplayName();
+                        memberNames = memberNames + "," + mSelectMemberList.get(i).getDisplayName();
                     }
                 }
             }
-            mOwnmenTv.setText(s);
+            mOwnmenTv.setText(memberNames);
         } else if (requestCode == 10001) {
             if (data != null) {
                 mPhotoList = (List<Photo>) data.getSerializableExtra("image_urls");
@@ -370,8 +369,7 @@ public class NewHiddenCheckActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 546:
-                    String path = (String) msg.obj;
-                    addPhoto(path);
+                    addPhoto((String) msg.obj);
                     break;
             }
         }
@@ -428,8 +426,7 @@ public class NewHiddenCheckActivity extends BaseActivity {
         // files. An empty or null list is sent as a new empty list.
         if (mPhotoList != null && mPhotoList.size() > 0) {
             for (Photo photo : mPhotoList) {
-                String stream = BitmapUtils.getPhotoString(photo.getLocalPath());
-                photo.setStream(stream);
+                photo.setStream(BitmapUtils.getPhotoString(photo.getLocalPath()));
             }
         } else {
             mPhotoList = new ArrayList<>();

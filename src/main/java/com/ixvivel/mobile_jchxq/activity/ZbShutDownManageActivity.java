@@ -59,14 +59,14 @@ public class ZbShutDownManageActivity extends BaseActivity {
 
     private void initView() {
         mNoDataView = findViewById(R.id.no_data_view);
-        mNoDataTv = (TextView) findViewById(R.id.no_data_tv);
-        mNoDataIv = (ImageView) findViewById(R.id.no_data_iv);
+        mNoDataTv = findViewById(R.id.no_data_tv);
+        mNoDataIv = findViewById(R.id.no_data_iv);
 
         // Replaces the shared no-data view's image and text for this screen.
         mNoDataIv.setImageDrawable(getResources().getDrawable(R.drawable.icon_shut_down));
         mNoDataTv.setText(getResources().getString(R.string.no_data_shut_down));
 
-        mShutDownPlv = (PullToRefreshListView) findViewById(R.id.shut_down_plv);
+        mShutDownPlv = findViewById(R.id.shut_down_plv);
         mShutDownManageAdapter = new ShutDownManageAdapter(ZbShutDownManageActivity.this, mDataBeanList);
         mShutDownPlv.setAdapter(mShutDownManageAdapter);
         mShutDownPlv.setMode(PullToRefreshBase.Mode.BOTH);
@@ -149,8 +149,8 @@ public class ZbShutDownManageActivity extends BaseActivity {
     }
 
     private void showConfirmDeleteDialog() {
-        SimpleDialog singleBtnDialog = new SimpleDialog(context, "提示", "确定要删除此条数据吗吗？", "取消", "确定", false);
-        singleBtnDialog.SetOnMySimpleDialogListener(new SimpleDialog.OnMySimpleDialogListener() {
+        SimpleDialog dialog = new SimpleDialog(context, "提示", "确定要删除此条数据吗吗？", "取消", "确定", false);
+        dialog.SetOnMySimpleDialogListener(new SimpleDialog.OnMySimpleDialogListener() {
             @Override
             public void onMySure() {
                 deleteData();
@@ -239,8 +239,8 @@ public class ZbShutDownManageActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED, so any other result from the detail screen reloads from page 1.
-        if (resultCode != 0) {
+        // Any result other than RESULT_CANCELED from the detail screen reloads from page 1.
+        if (resultCode != RESULT_CANCELED) {
             if (requestCode == REQUEST_CODE_SHUT_DOWN_DETAIL) {
                 pageIndex = 1;
                 mPullFlag = 0;

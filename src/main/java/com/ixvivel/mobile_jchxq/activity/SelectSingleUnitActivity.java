@@ -163,21 +163,21 @@ public class SelectSingleUnitActivity extends BaseActivity implements StickyList
     }
 
     private List<SortModel> filledData(List<Unit> list) {
-        List<SortModel> mSortList = new ArrayList<>();
+        List<SortModel> sortList = new ArrayList<>();
         int length = list.size();
         for (int i = 0; i < length; i++) {
             SortModel sortModel = new SortModel();
-            String provinceName = list.get(i).getUnitName();
-            String provinceCode = list.get(i).getUnitId();
-            sortModel.setName(provinceName);
-            sortModel.setCode(provinceCode);
+            String unitName = list.get(i).getUnitName();
+            String unitId = list.get(i).getUnitId();
+            sortModel.setName(unitName);
+            sortModel.setCode(unitId);
             String pinyin = "";
             // One name gets a fixed pinyin instead of the parser's output, which fixes its sort
             // key and its initial letter.
-            if (provinceName.equals("\u91cd\u5e86\u5e02")) {
+            if (unitName.equals("\u91cd\u5e86\u5e02")) {
                 pinyin = "chongqingshi";
             } else {
-                pinyin = mCharacterParser.getSelling(provinceName);
+                pinyin = mCharacterParser.getSelling(unitName);
             }
             sortModel.setPinyin(pinyin);
             // The pinyin must have at least one character. For example, "chongqingshi" gives the
@@ -189,9 +189,9 @@ public class SelectSingleUnitActivity extends BaseActivity implements StickyList
             } else {
                 sortModel.setSortLetter("#");
             }
-            mSortList.add(sortModel);
+            sortList.add(sortModel);
         }
-        return mSortList;
+        return sortList;
     }
 
     @Override
@@ -203,10 +203,10 @@ public class SelectSingleUnitActivity extends BaseActivity implements StickyList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // getItem reads the adapter's current list, so positions match the filtered view.
         String code = ((SortModel) mAdapter.getItem(position)).getCode();
-        String provinceName = ((SortModel) mAdapter.getItem(position)).getName();
+        String unitName = ((SortModel) mAdapter.getItem(position)).getName();
         Intent intent = new Intent(SelectSingleUnitActivity.this, AddBlackPersonActivity.class);
         intent.putExtra("unitId", code);
-        intent.putExtra("unitName", provinceName);
+        intent.putExtra("unitName", unitName);
         setResult(RESULT_OK, intent);
         finish();
     }

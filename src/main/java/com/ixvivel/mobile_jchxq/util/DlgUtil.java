@@ -184,7 +184,7 @@ public class DlgUtil {
 		// returned.
 		View dialogView = mLayoutInflater.inflate(R.layout.dialog_tips, null,
 				true);
-		ImageView tips_iv = (ImageView) dialogView
+		ImageView tips_iv = dialogView
 				.findViewById(R.id.tips_iv);
 		
 		// from must not be null: a switch on a String throws NullPointerException for null.

@@ -46,7 +46,7 @@ public class FileDisplayActivity extends Activity {
         final String name = getIntent().getStringExtra(KEY_NAME);
         setTitle(name);
         ((TextView) findViewById(R.id.tv_file_name)).setText(name);
-        mContentTv = (TextView) findViewById(R.id.tv_file_content);
+        mContentTv = findViewById(R.id.tv_file_content);
 
         new Thread(new Runnable() {
             @Override

@@ -484,7 +484,7 @@ public class FileUtil {
 
 	public static FilenameFilter getFileExtensionFilter(String filterExt) {
 		final String filterExt2 = filterExt;
-		FilenameFilter fileName = new FilenameFilter() {
+		return new FilenameFilter() {
 
 			public boolean accept(File dir, String name) {
 
@@ -493,7 +493,6 @@ public class FileUtil {
 			}
 
 		};
-		return fileName;
 	}
 
 	/**

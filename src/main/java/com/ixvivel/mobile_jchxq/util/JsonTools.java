@@ -31,9 +31,7 @@ public class JsonTools {
 		Gson gson = new Gson();
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put(key, o);
-		String json = gson.toJson(map);
-
-		return json;
+		return gson.toJson(map);
 	}
 
 	/**
@@ -44,9 +42,7 @@ public class JsonTools {
 	 */
 	public static String toJsonString(Object o) {
 		Gson gson = new Gson();
-		String json = gson.toJson(o);
-
-		return json;
+		return gson.toJson(o);
 	}
 	
 	/**

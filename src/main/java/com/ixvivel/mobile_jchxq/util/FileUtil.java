@@ -550,9 +550,9 @@ public class FileUtil {
 		boolean result = SDCardExist();
 		if (result) {
 			StatFs fs = new StatFs(SDPATH);
-			long count = fs.getBlockSize();
+			long blockSize = fs.getBlockSize();
 			// Block size times available blocks gives free bytes.
-			long availableSpare = count * fs.getAvailableBlocks();
+			long availableSpare = blockSize * fs.getAvailableBlocks();
 			Log.d("剩余空间", "availableSpare = " + availableSpare);
 			// spare is in megabytes of 1,000,000 bytes; 50 requires more than 50,000,000 free. The
 			// product is an int, so spare must stay at or below 2147.
@@ -583,15 +583,15 @@ public class FileUtil {
 	 * 
 	 * @return
 	 */
-	public static String getFileName(String string) {
+	public static String getFileName(String path) {
 		String result = "";
-		if (!TextUtils.isEmpty(string)) {
-			int i = string.lastIndexOf("/");
+		if (!TextUtils.isEmpty(path)) {
+			int i = path.lastIndexOf("/");
 			// With no slash the whole string is returned; "/a.txt" and "dir/a.txt" give "a.txt".
 			if (i < 0) {
-				result = string;
+				result = path;
 			} else {
-				result = string.substring(i + 1);
+				result = path.substring(i + 1);
 			}
 		}
 

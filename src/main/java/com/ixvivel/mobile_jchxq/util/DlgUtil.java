@@ -53,8 +53,7 @@ public class DlgUtil {
 	public static void showDatePickerDlg(Context context,
 			DatePickerDialog.OnDateSetListener listener) {
 
-		Calendar c = null;
-		c = Calendar.getInstance();
+		Calendar c = Calendar.getInstance();
 		int year = c.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based and DatePickerDialog expects the same, so the value passes
 		// through unchanged.
@@ -179,10 +178,10 @@ public class DlgUtil {
 	 */
 	public static void checkIsShowTipsDialog(final Activity context,
 			String from) {
-		LayoutInflater mLayoutInflater = LayoutInflater.from(context);
+		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		// With a null root the attach flag has no effect, and the inflated view itself is
 		// returned.
-		View dialogView = mLayoutInflater.inflate(R.layout.dialog_tips, null,
+		View dialogView = layoutInflater.inflate(R.layout.dialog_tips, null,
 				true);
 		ImageView tips_iv = dialogView
 				.findViewById(R.id.tips_iv);

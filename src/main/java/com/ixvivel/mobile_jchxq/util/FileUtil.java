@@ -667,8 +667,8 @@ public class FileUtil {
 			String[] fileNames=context.getAssets().list("db");
 			for (String fileName: fileNames){
 				long time=System.currentTimeMillis();
-				String url=FileUtil.getDBpath() + fileName;
-				File file=new File(url);
+				String path=FileUtil.getDBpath() + fileName;
+				File file=new File(path);
 				// Existing database files are skipped; only new copies add to Constants.copyTime.
 				if(file.exists())continue;
 

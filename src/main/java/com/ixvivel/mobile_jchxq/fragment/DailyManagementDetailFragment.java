@@ -77,11 +77,11 @@ public class DailyManagementDetailFragment extends BasePageFragment {
     private void initView(View view) {
 
         mNoDataView = view.findViewById(R.id.no_data_view);
-        mNoDataTv = (TextView) view.findViewById(R.id.no_data_tv);
+        mNoDataTv = view.findViewById(R.id.no_data_tv);
         mNoDataTv.setText(getResources().getString(R.string.no_data_tip));
 
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.header_fragment_dialy_management_detail, null, false);
-        mRecordPullExpandLv = (PullToRefreshListView) view.findViewById(R.id.record_pull_lv);
+        mRecordPullExpandLv = view.findViewById(R.id.record_pull_lv);
         // Item handlers treat position 1 as this header and map position p to mList index p - 2.
         mRecordPullExpandLv.getRefreshableView().addHeaderView(headerView);
         mRecordPullExpandLv.setMode(PullToRefreshBase.Mode.BOTH);

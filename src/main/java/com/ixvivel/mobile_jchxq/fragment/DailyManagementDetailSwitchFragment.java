@@ -55,7 +55,7 @@ public class DailyManagementDetailSwitchFragment extends Fragment {
         ViewPager mPager = null;
         if (mCheckId.equals("1")) {
             mPagerAdapter = new DailyManagementDetailAdapter(getChildFragmentManager(), mDayTypeNameArr, mDayTypeIdArr, mCheckId, mDate);
-            mPager = (ViewPager) view.findViewById(R.id.pager);
+            mPager = view.findViewById(R.id.pager);
             // The adapter and offscreen limit are applied only to a pager that has no adapter yet.
             if (mPager.getAdapter() == null) {
                 mPager.setOffscreenPageLimit(DAY_VIEW_PAGE_SIZE);
@@ -63,7 +63,7 @@ public class DailyManagementDetailSwitchFragment extends Fragment {
             }
         } else {
             mPagerAdapter = new DailyManagementDetailAdapter(getChildFragmentManager(), mNightTypeNameArr, mNightTypeIdArr, mCheckId, mDate);
-            mPager = (ViewPager) view.findViewById(R.id.pager);
+            mPager = view.findViewById(R.id.pager);
             if (mPager.getAdapter() == null) {
                 mPager.setOffscreenPageLimit(NIGHT_VIEW_PAGE_SIZE);
                 mPager.setAdapter(mPagerAdapter);
@@ -71,7 +71,7 @@ public class DailyManagementDetailSwitchFragment extends Fragment {
 
         }
 
-        mSlideTabs = (PagerSlidingTabStrip) view.findViewById(R.id.indicator);
+        mSlideTabs = view.findViewById(R.id.indicator);
         mSlideTabs.setViewPager(mPager);
         setTabsValue();
     }

@@ -60,9 +60,9 @@ public class DailyManagementFragment extends Fragment {
 
     private void initView(View view){
         mNoDataView = view.findViewById(R.id.no_data_view);
-        mNoDataTv = (TextView)view.findViewById(R.id.no_data_tv);
+        mNoDataTv = view.findViewById(R.id.no_data_tv);
         mNoDataTv.setText(getResources().getString(R.string.no_data_tip));
-        mRecordPullExpandLv = (PullToRefreshExpandableListView) view.findViewById(R.id.record_pull_lv);
+        mRecordPullExpandLv = view.findViewById(R.id.record_pull_lv);
         mRecordPullExpandLv.getRefreshableView().setGroupIndicator(null);
         mRecordPullExpandLv.setMode(PullToRefreshBase.Mode.BOTH);
         mDailyManagementItemAdapter = new DailyManagementItemAdapter(getActivity(),mDataList,manageType);

@@ -70,9 +70,9 @@ public class FbDailyManagementDetailFragment extends BasePageFragment {
 
     private void initView(View view){
         mNoDataView = view.findViewById(R.id.no_data_view);
-        mNoDataTv = (TextView)view.findViewById(R.id.no_data_tv);
+        mNoDataTv = view.findViewById(R.id.no_data_tv);
         mNoDataTv.setText("没有找到相关结果");
-        mRecordPLv = (PullToRefreshListView) view.findViewById(R.id.fb_record_pull_lv);
+        mRecordPLv = view.findViewById(R.id.fb_record_pull_lv);
 
         mDailyManagementItemAdapter = new FbDailyManagementDetailItemAdapter(getActivity(),mDataList,manageType,recordType);
         mRecordPLv.getRefreshableView().setAdapter(mDailyManagementItemAdapter);

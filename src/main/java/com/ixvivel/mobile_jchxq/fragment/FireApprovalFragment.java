@@ -114,10 +114,10 @@ public class FireApprovalFragment extends BasePageFragment {
 
     private void initView(View view) {
         mNoDataView = view.findViewById(R.id.no_data_view) ;
-        mNoDataTv = (TextView)view.findViewById(R.id.no_data_tv) ;
+        mNoDataTv = view.findViewById(R.id.no_data_tv) ;
         mNoDataTv.setText(getResources().getString(R.string.no_data_tip));
 
-        mRecordPullLv = (PullToRefreshListView)view.findViewById(R.id.record_pull_lv);
+        mRecordPullLv = view.findViewById(R.id.record_pull_lv);
         mRecordPullLv.setMode(PullToRefreshBase.Mode.BOTH);//设置上下拉
 
         mHeaderView = LayoutInflater.from(getActivity())
@@ -127,7 +127,7 @@ public class FireApprovalFragment extends BasePageFragment {
         mRecordPullLv.getRefreshableView().addHeaderView(mHeaderView);
 
         fire_level_ll = mHeaderView.findViewById(R.id.fire_level_ll) ;
-        fire_level_select_tv = (TextView)mHeaderView.findViewById(R.id.fire_level_select_tv);
+        fire_level_select_tv = mHeaderView.findViewById(R.id.fire_level_select_tv);
         fire_level_ll.setOnClickListener(FireApprovalFragment.this);
 
 

@@ -97,13 +97,13 @@ public class HiddenListFbFragment extends BasePageFragment {
         mContext = getActivity();
         mStateView = mView.findViewById(R.id.ll_state);
         mDateView = mView.findViewById(R.id.ll_date);
-        mStateTv = (TextView)mView.findViewById(R.id.tv_state);
-        mDateTv = (TextView)mView.findViewById(R.id.tv_date);
-        mRecordPelv = (PullToRefreshExpandableListView)mView.findViewById(R.id.pelv_record);
+        mStateTv = mView.findViewById(R.id.tv_state);
+        mDateTv = mView.findViewById(R.id.tv_date);
+        mRecordPelv = mView.findViewById(R.id.pelv_record);
         mNoDataView = mView.findViewById(R.id.no_data_view) ;
-        mNoDataTv = (TextView)mView.findViewById(R.id.no_data_tv);
+        mNoDataTv = mView.findViewById(R.id.no_data_tv);
         mLevelView = mView.findViewById(R.id.ll_level);
-        mLevelTv = (TextView)mView.findViewById(R.id.tv_level);
+        mLevelTv = mView.findViewById(R.id.tv_level);
 
 
     }

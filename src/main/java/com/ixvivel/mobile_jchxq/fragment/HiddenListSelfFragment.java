@@ -75,9 +75,9 @@ public class HiddenListSelfFragment extends BasePageFragment {
     private void initView() {
         mContext = getActivity();
 
-        mRecordPelv = (PullToRefreshExpandableListView) mView.findViewById(R.id.pelv_record);
+        mRecordPelv = mView.findViewById(R.id.pelv_record);
         mNoDataView = mView.findViewById(R.id.no_data_view);
-        mNewBtn = (Button) mView.findViewById(R.id.btn_confirm);
+        mNewBtn = mView.findViewById(R.id.btn_confirm);
     }
 
     private void setListener() {

@@ -104,15 +104,15 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.fire_approval_ll).setOnClickListener(this);
         view.findViewById(R.id.institutional_management_rl_more_tv).setOnClickListener(this);
 
-        mRcglIv = (ImageView) view.findViewById(R.id.iv_rcgl);
-        mDhspIv = (ImageView) view.findViewById(R.id.iv_dhsp);
-        mYhpcIv = (ImageView) view.findViewById(R.id.iv_yhpc);
-        mRwpfIv = (ImageView) view.findViewById(R.id.iv_rwpf);
+        mRcglIv = view.findViewById(R.id.iv_rcgl);
+        mDhspIv = view.findViewById(R.id.iv_dhsp);
+        mYhpcIv = view.findViewById(R.id.iv_yhpc);
+        mRwpfIv = view.findViewById(R.id.iv_rwpf);
 
-        mPullToRefreshSv = (PullToRefreshScrollView) view.findViewById(R.id.pull_to_refresh_scv);
+        mPullToRefreshSv = view.findViewById(R.id.pull_to_refresh_scv);
         mNoMessageView = view.findViewById(R.id.view_no_message);
         mRowView = view.findViewById(R.id.tv_right_row);
-        mTvBanner2 = (MyTextBannerView) view.findViewById(R.id.tv_banner2);
+        mTvBanner2 = view.findViewById(R.id.tv_banner2);
 
         mPullToRefreshSv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
@@ -135,7 +135,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         mRwpfBgView.setTextSize(10);
         mRwpfBgView.setTargetView(mRwpfIv);
 
-        mInstitutionalLv = (ListViewForScrollView) view.findViewById(R.id.institutional_lv);
+        mInstitutionalLv = view.findViewById(R.id.institutional_lv);
         mAdapter = new InstitutionalManagementAdapter("", ContextUtil.getContext(getActivity()), mList);
         mInstitutionalLv.setAdapter(mAdapter);
         mInstitutionalLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -28,9 +28,9 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_personal, container, false);
-        mDisplayNameTv = (TextView) view.findViewById(R.id.tv_display_name);
-        mUnitNameTv = (TextView) view.findViewById(R.id.tv_unit_name);
-        mPositionTv = (TextView) view.findViewById(R.id.tv_position);
+        mDisplayNameTv = view.findViewById(R.id.tv_display_name);
+        mUnitNameTv = view.findViewById(R.id.tv_unit_name);
+        mPositionTv = view.findViewById(R.id.tv_position);
         view.findViewById(R.id.rl_shut_down).setOnClickListener(this);
         view.findViewById(R.id.rl_black_list).setOnClickListener(this);
         view.findViewById(R.id.rl_setting).setOnClickListener(this);

@@ -313,7 +313,7 @@ public class HiddenListFbFragment extends BasePageFragment {
     };
 
     private void parseHiddenData(String json) {
-        List<HiddenRecord> mList = (List<HiddenRecord>) JsonTools.jsonToArrayList(json, HiddenRecord.class);
+        List<HiddenRecord> mList = JsonTools.jsonToArrayList(json, HiddenRecord.class);
 
         // mPageIndex advances only when the page brought rows. An empty page leaves it as it is,
         // so the next pull-up asks for the same page again.

@@ -97,7 +97,7 @@ public class DailyManagementFragment extends Fragment {
         });
         mRecordPullExpandLv.getRefreshableView().setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
+            public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
                 // Consuming the group click stops taps from collapsing groups, so every group
                 // stays expanded as updateView leaves it.
                 return true;
@@ -105,7 +105,7 @@ public class DailyManagementFragment extends Fragment {
         });
         mRecordPullExpandLv.getRefreshableView().setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
                 // Only the group's date is passed on, so every child of one group opens the same
                 // day.
                 String date = mDataList.get(groupPosition).getDate();

@@ -94,10 +94,10 @@ public class FbDailyManagementDetailFragment extends BasePageFragment {
         });
         mRecordPLv.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (mDataList!= null && mDataList.size()>0){
-                    // List positions are one ahead of mDataList, so position i reads index i-1.
-                    DayListSubUnitBean.DataBean bean = mDataList.get(i-1);
+                    // List positions are one ahead of mDataList, so position reads index position-1.
+                    DayListSubUnitBean.DataBean bean = mDataList.get(position-1);
                     // Rows with state 1 have no detail page and only show a toast.
                     if (bean.getState() == 1){
                         SingleToast.show(getActivity(),"暂无详细信息");

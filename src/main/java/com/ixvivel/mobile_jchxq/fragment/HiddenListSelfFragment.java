@@ -58,9 +58,9 @@ public class HiddenListSelfFragment extends BasePageFragment {
         // old parent; adding a view that still has a parent throws. Only the first creation
         // inflates, wires listeners and loads.
         if (mView != null) {
-            ViewGroup p = (ViewGroup) mView.getParent();
-            if (p != null) {
-                p.removeView(mView);
+            ViewGroup parent = (ViewGroup) mView.getParent();
+            if (parent != null) {
+                parent.removeView(mView);
             }
         } else {
             mView = inflater.inflate(R.layout.fragment_hidden_list_self_fb, container, false);
@@ -118,7 +118,7 @@ public class HiddenListSelfFragment extends BasePageFragment {
         // every group stays expanded.
         mRecordElv.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
+            public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
                 // return true not expand
                 return true;
             }
@@ -126,9 +126,9 @@ public class HiddenListSelfFragment extends BasePageFragment {
 
         mRecordElv.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
                 // The child must be Serializable or Parcelable for putExtra to accept it.
-                HiddenRecordSelf.HiddenRecordItemSelf recordItem = (HiddenRecordSelf.HiddenRecordItemSelf) mRecordAdapter.getChild(i, i1);
+                HiddenRecordSelf.HiddenRecordItemSelf recordItem = (HiddenRecordSelf.HiddenRecordItemSelf) mRecordAdapter.getChild(groupPosition, childPosition);
                 Intent intent = new Intent(mContext, HiddenSelfDetailActivity.class);
                 intent.putExtra("hiddenRecordItemSelf", recordItem);
                 startActivity(intent);
@@ -170,15 +170,15 @@ public class HiddenListSelfFragment extends BasePageFragment {
     // Handles the response of the record list request
     private RequestListener listener = new RequestCallBackModel() {
         @Override
-        public void onSuccess(String event, String object) {
-            super.onSuccess(event, object);
+        public void onSuccess(String result, String method) {
+            super.onSuccess(result, method);
 
             // The dialog and refresh indicator are cleared before the result is checked, so they
             // also close on an error code.
             LoadDialog.hideDialog();
             mRecordPelv.onRefreshComplete();
 
-            if ("getHiddenRecordListSelfFbNet".equals(object)) {
+            if ("getHiddenRecordListSelfFbNet".equals(method)) {
                 if (code != 1) {
                     // 错误返回
                     SingleToast.show(mContext, msg);

@@ -140,7 +140,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         mInstitutionalLv.setAdapter(mAdapter);
         mInstitutionalLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // If the storage permissions are missing, they are requested with code 10086 and
                 // the file is not opened. The user has to tap the row again after granting.
                 String[] perms = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
@@ -187,7 +187,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         // Banner taps open the message screen only when at least one message is loaded.
         mTvBanner2.setItemOnClickListener(new ITextBannerItemClickListener() {
             @Override
-            public void onItemClick(String s, int position) {
+            public void onItemClick(String data, int position) {
                 if (mMessageInfoList != null && mMessageInfoList.size() > 0) {
                     startActivity(new Intent(ContextUtil.getContext(getActivity()), MessageActivity.class));
                 }

@@ -52,7 +52,7 @@ public class ImageDetailFragment extends Fragment {
         mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 
             @Override
-            public void onPhotoTap(View arg0, float arg1, float arg2) {
+            public void onPhotoTap(View view, float x, float y) {
                 if (getActivity() != null) {
                     getActivity().finish();
                 }

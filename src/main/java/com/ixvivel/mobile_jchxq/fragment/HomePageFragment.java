@@ -239,8 +239,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     private void toLiginAct() {
         if (HomePageFragment.this.isAdded()) {
             SingleToast.show(ContextUtil.getContext(getActivity()), "登录失效，请重新登录");
-            Intent intent = new Intent(ContextUtil.getContext(getActivity()), LoginActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(ContextUtil.getContext(getActivity()), LoginActivity.class));
         }
     }
 

@@ -149,13 +149,13 @@ public class DataInit {
 	/**
 	 * Module 2 and unknown values fall back to the same blue as module 1.
 	 */
-	public static int getModuleColor(Context context, int model) {
+	public static int getModuleColor(Context context, int module) {
 		int color = context.getResources().getColor(R.color.daily_blue);
-		if (1 == model) {
+		if (1 == module) {
 			color = context.getResources().getColor(R.color.daily_blue);
-		} else if (3 == model) {
+		} else if (3 == module) {
 			color = context.getResources().getColor(R.color.daily_orange);
-		} else if (4 == model) {
+		} else if (4 == module) {
 			color = context.getResources().getColor(R.color.daily_add_aqjsjd);
 		}
 		return color;

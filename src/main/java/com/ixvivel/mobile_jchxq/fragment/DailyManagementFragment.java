@@ -60,9 +60,9 @@ public class DailyManagementFragment extends Fragment {
 
     private void initView(View view){
         mNoDataView = view.findViewById(R.id.no_data_view);
-        mNoDataTv = (TextView)view.findViewById(R.id.no_data_tv);
+        mNoDataTv = view.findViewById(R.id.no_data_tv);
         mNoDataTv.setText(getResources().getString(R.string.no_data_tip));
-        mRecordPullExpandLv = (PullToRefreshExpandableListView) view.findViewById(R.id.record_pull_lv);
+        mRecordPullExpandLv = view.findViewById(R.id.record_pull_lv);
         mRecordPullExpandLv.getRefreshableView().setGroupIndicator(null);
         mRecordPullExpandLv.setMode(PullToRefreshBase.Mode.BOTH);
         mDailyManagementItemAdapter = new DailyManagementItemAdapter(getActivity(),mDataList,manageType);
@@ -97,7 +97,7 @@ public class DailyManagementFragment extends Fragment {
         });
         mRecordPullExpandLv.getRefreshableView().setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
+            public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
                 // Consuming the group click stops taps from collapsing groups, so every group
                 // stays expanded as updateView leaves it.
                 return true;
@@ -105,7 +105,7 @@ public class DailyManagementFragment extends Fragment {
         });
         mRecordPullExpandLv.getRefreshableView().setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
                 // Only the group's date is passed on, so every child of one group opens the same
                 // day.
                 String date = mDataList.get(groupPosition).getDate();

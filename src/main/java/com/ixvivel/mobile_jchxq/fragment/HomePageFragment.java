@@ -104,15 +104,15 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.fire_approval_ll).setOnClickListener(this);
         view.findViewById(R.id.institutional_management_rl_more_tv).setOnClickListener(this);
 
-        mRcglIv = (ImageView) view.findViewById(R.id.iv_rcgl);
-        mDhspIv = (ImageView) view.findViewById(R.id.iv_dhsp);
-        mYhpcIv = (ImageView) view.findViewById(R.id.iv_yhpc);
-        mRwpfIv = (ImageView) view.findViewById(R.id.iv_rwpf);
+        mRcglIv = view.findViewById(R.id.iv_rcgl);
+        mDhspIv = view.findViewById(R.id.iv_dhsp);
+        mYhpcIv = view.findViewById(R.id.iv_yhpc);
+        mRwpfIv = view.findViewById(R.id.iv_rwpf);
 
-        mPullToRefreshSv = (PullToRefreshScrollView) view.findViewById(R.id.pull_to_refresh_scv);
+        mPullToRefreshSv = view.findViewById(R.id.pull_to_refresh_scv);
         mNoMessageView = view.findViewById(R.id.view_no_message);
         mRowView = view.findViewById(R.id.tv_right_row);
-        mTvBanner2 = (MyTextBannerView) view.findViewById(R.id.tv_banner2);
+        mTvBanner2 = view.findViewById(R.id.tv_banner2);
 
         mPullToRefreshSv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
@@ -135,12 +135,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         mRwpfBgView.setTextSize(10);
         mRwpfBgView.setTargetView(mRwpfIv);
 
-        mInstitutionalLv = (ListViewForScrollView) view.findViewById(R.id.institutional_lv);
+        mInstitutionalLv = view.findViewById(R.id.institutional_lv);
         mAdapter = new InstitutionalManagementAdapter("", ContextUtil.getContext(getActivity()), mList);
         mInstitutionalLv.setAdapter(mAdapter);
         mInstitutionalLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // If the storage permissions are missing, they are requested with code 10086 and
                 // the file is not opened. The user has to tap the row again after granting.
                 String[] perms = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
@@ -187,7 +187,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         // Banner taps open the message screen only when at least one message is loaded.
         mTvBanner2.setItemOnClickListener(new ITextBannerItemClickListener() {
             @Override
-            public void onItemClick(String s, int position) {
+            public void onItemClick(String data, int position) {
                 if (mMessageInfoList != null && mMessageInfoList.size() > 0) {
                     startActivity(new Intent(ContextUtil.getContext(getActivity()), MessageActivity.class));
                 }
@@ -239,8 +239,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     private void toLiginAct() {
         if (HomePageFragment.this.isAdded()) {
             SingleToast.show(ContextUtil.getContext(getActivity()), "登录失效，请重新登录");
-            Intent intent = new Intent(ContextUtil.getContext(getActivity()), LoginActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(ContextUtil.getContext(getActivity()), LoginActivity.class));
         }
     }
 

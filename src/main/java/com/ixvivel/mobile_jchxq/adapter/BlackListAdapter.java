@@ -55,10 +55,10 @@ public class BlackListAdapter extends BaseAdapter {
         if (null == convertView) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_black_list, parent, false);
-            viewHolder.name_tv = (TextView) convertView.findViewById(R.id.name_tv);
-            viewHolder.unit_name_tv = (TextView) convertView.findViewById(R.id.unit_name_tv);
-            viewHolder.cause_tv = (TextView) convertView.findViewById(R.id.cause_tv);
-            viewHolder.check_person_tv = (TextView) convertView.findViewById(R.id.check_person_tv);
+            viewHolder.name_tv = convertView.findViewById(R.id.name_tv);
+            viewHolder.unit_name_tv = convertView.findViewById(R.id.unit_name_tv);
+            viewHolder.cause_tv = convertView.findViewById(R.id.cause_tv);
+            viewHolder.check_person_tv = convertView.findViewById(R.id.check_person_tv);
             convertView.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder) convertView.getTag();

@@ -63,8 +63,8 @@ public class CommonPictureAdapter extends BaseAdapter {
         if (convertView == null) {
             mHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.common_picture_view, parent, false);
-            mHolder.iv_icon = (ImageView) convertView.findViewById(R.id.iconImageView);
-            mHolder.ly_add_pic = (LinearLayout) convertView.findViewById(R.id.ly_add_pic);
+            mHolder.iv_icon = convertView.findViewById(R.id.iconImageView);
+            mHolder.ly_add_pic = convertView.findViewById(R.id.ly_add_pic);
             convertView.setTag(mHolder);
         } else {
             mHolder = (ViewHolder) convertView.getTag();

@@ -56,10 +56,10 @@ public class DailyManagementDetailItemAdapter extends BaseAdapter {
         if (null == convertView) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_dialy_mangement_detail,parent,false);
-            viewHolder.date_tv = (TextView) convertView.findViewById(R.id.date_tv);
-            viewHolder.name_tv = (TextView) convertView.findViewById(R.id.name_tv);
-            viewHolder.unit_tv = (TextView) convertView.findViewById(R.id.unit_tv);
-            viewHolder.state_tv = (TextView) convertView.findViewById(R.id.state_tv);
+            viewHolder.date_tv = convertView.findViewById(R.id.date_tv);
+            viewHolder.name_tv = convertView.findViewById(R.id.name_tv);
+            viewHolder.unit_tv = convertView.findViewById(R.id.unit_tv);
+            viewHolder.state_tv = convertView.findViewById(R.id.state_tv);
             convertView.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder) convertView.getTag();

@@ -78,7 +78,7 @@ public class DailyManagementItemAdapter extends BaseExpandableListAdapter {
         if (null == convertView) {
             groupHolderView = new GroupHolderView();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_dialy_mangement_group, parent, false);
-            groupHolderView.title_tv = (TextView) convertView.findViewById(R.id.title_tv);
+            groupHolderView.title_tv = convertView.findViewById(R.id.title_tv);
             convertView.setTag(groupHolderView);
         } else {
             groupHolderView = (GroupHolderView) convertView.getTag();
@@ -101,26 +101,26 @@ public class DailyManagementItemAdapter extends BaseExpandableListAdapter {
             childViewHolder = new ChildViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_dialy_mangement_child, parent, false);
             childViewHolder.night_construction_approval_ll = convertView.findViewById(R.id.night_construction_approval_ll);
-            childViewHolder.before_should_upload_tv = (TextView) convertView.findViewById(R.id.before_should_upload_tv);
-            childViewHolder.before_uploaded_tv = (TextView) convertView.findViewById(R.id.before_uploaded_tv);
-            childViewHolder.before_not_uploaded_tv = (TextView) convertView.findViewById(R.id.before_not_uploaded_tv);
-            childViewHolder.before_timeout_uploaded_tv = (TextView) convertView.findViewById(R.id.before_timeout_uploaded_tv);
+            childViewHolder.before_should_upload_tv = convertView.findViewById(R.id.before_should_upload_tv);
+            childViewHolder.before_uploaded_tv = convertView.findViewById(R.id.before_uploaded_tv);
+            childViewHolder.before_not_uploaded_tv = convertView.findViewById(R.id.before_not_uploaded_tv);
+            childViewHolder.before_timeout_uploaded_tv = convertView.findViewById(R.id.before_timeout_uploaded_tv);
 
-            childViewHolder.after_should_upload_tv = (TextView) convertView.findViewById(R.id.after_should_upload_tv);
-            childViewHolder.after_uploaded_tv = (TextView) convertView.findViewById(R.id.after_uploaded_tv);
-            childViewHolder.after_not_uploaded_tv = (TextView) convertView.findViewById(R.id.after_not_uploaded_tv);
-            childViewHolder.after_timeout_uploaded_tv = (TextView) convertView.findViewById(R.id.after_timeout_uploaded_tv);
+            childViewHolder.after_should_upload_tv = convertView.findViewById(R.id.after_should_upload_tv);
+            childViewHolder.after_uploaded_tv = convertView.findViewById(R.id.after_uploaded_tv);
+            childViewHolder.after_not_uploaded_tv = convertView.findViewById(R.id.after_not_uploaded_tv);
+            childViewHolder.after_timeout_uploaded_tv = convertView.findViewById(R.id.after_timeout_uploaded_tv);
 
-            childViewHolder.night_should_upload_tv = (TextView) convertView.findViewById(R.id.night_should_upload_tv);
-            childViewHolder.night_uploaded_tv = (TextView) convertView.findViewById(R.id.night_uploaded_tv);
-            childViewHolder.night_not_uploaded_tv = (TextView) convertView.findViewById(R.id.night_not_uploaded_tv);
-            childViewHolder.night_timeout_uploaded_tv = (TextView) convertView.findViewById(R.id.night_timeout_uploaded_tv);
+            childViewHolder.night_should_upload_tv = convertView.findViewById(R.id.night_should_upload_tv);
+            childViewHolder.night_uploaded_tv = convertView.findViewById(R.id.night_uploaded_tv);
+            childViewHolder.night_not_uploaded_tv = convertView.findViewById(R.id.night_not_uploaded_tv);
+            childViewHolder.night_timeout_uploaded_tv = convertView.findViewById(R.id.night_timeout_uploaded_tv);
 
             childViewHolder.before_timeout_uploaded_ll = convertView.findViewById(R.id.before_timeout_uploaded_ll);
             childViewHolder.after_timeout_uploaded_ll = convertView.findViewById(R.id.after_timeout_uploaded_ll);
             childViewHolder.night_timeout_uploaded_ll = convertView.findViewById(R.id.night_timeout_uploaded_ll);
 
-            childViewHolder.before_upload_desc_tv = (TextView) convertView.findViewById(R.id.before_upload_desc_tv);
+            childViewHolder.before_upload_desc_tv = convertView.findViewById(R.id.before_upload_desc_tv);
             convertView.setTag(childViewHolder);
         } else {
             childViewHolder = (ChildViewHolder) convertView.getTag();

@@ -53,11 +53,11 @@ public class HiddenRecheckAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_hidden_recheck, parent, false);
             holder = new ViewHolder();
-            holder.indexTv = (TextView) convertView.findViewById(R.id.tv_index);
-            holder.timeTv = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.desTv = (TextView) convertView.findViewById(R.id.tv_des);
-            holder.reasonTv = (TextView) convertView.findViewById(R.id.tv_judge_reason);
-            holder.photoGv = (GridView) convertView.findViewById(R.id.gv_photo);
+            holder.indexTv = convertView.findViewById(R.id.tv_index);
+            holder.timeTv = convertView.findViewById(R.id.tv_time);
+            holder.desTv = convertView.findViewById(R.id.tv_des);
+            holder.reasonTv = convertView.findViewById(R.id.tv_judge_reason);
+            holder.photoGv = convertView.findViewById(R.id.gv_photo);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -60,7 +60,7 @@ public class InstitutionalManagementAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_institution, parent, false);
             holder = new ViewHolder();
-            holder.nameTv = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.nameTv = convertView.findViewById(R.id.tv_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -52,9 +52,9 @@ public class MessageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_message, parent, false);
             holder = new ViewHolder();
-            holder.moduleTv = (TextView) convertView.findViewById(R.id.tv_module);
-            holder.contentTv = (TextView) convertView.findViewById(R.id.tv_content);
-            holder.timeTv = (TextView) convertView.findViewById(R.id.tv_time);
+            holder.moduleTv = convertView.findViewById(R.id.tv_module);
+            holder.contentTv = convertView.findViewById(R.id.tv_content);
+            holder.timeTv = convertView.findViewById(R.id.tv_time);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -65,8 +65,8 @@ public class OwnmenMemberAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_task_unit, parent, false);
             holder = new ViewHolder();
-            holder.nameTv = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.isSelect = (CheckBox) convertView.findViewById(R.id.cb_is_select);
+            holder.nameTv = convertView.findViewById(R.id.tv_name);
+            holder.isSelect = convertView.findViewById(R.id.cb_is_select);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -66,7 +66,7 @@ public class ResultAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_state, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.typeTv = (TextView) convertView.findViewById(R.id.tv_name);
+            viewHolder.typeTv = convertView.findViewById(R.id.tv_name);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

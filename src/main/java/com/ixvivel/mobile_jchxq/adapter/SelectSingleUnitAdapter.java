@@ -56,7 +56,7 @@ public class SelectSingleUnitAdapter extends BaseAdapter implements StickyListHe
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_sort_unit, parent, false);
             holder = new ViewHolder();
-            holder.nameTv = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.nameTv = convertView.findViewById(R.id.tv_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -71,7 +71,7 @@ public class SelectSingleUnitAdapter extends BaseAdapter implements StickyListHe
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_sort_letter, parent, false);
             holder = new HeaderViewHolder();
-            holder.letterTv = (TextView) convertView.findViewById(R.id.tv_letter);
+            holder.letterTv = convertView.findViewById(R.id.tv_letter);
             convertView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) convertView.getTag();

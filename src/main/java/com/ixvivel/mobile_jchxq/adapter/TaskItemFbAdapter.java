@@ -57,10 +57,10 @@ public class TaskItemFbAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_task_fb, parent, false);
 
-            viewHolder.unitNameTv = (TextView) convertView.findViewById(R.id.tv_unit_name);
-            viewHolder.titleTv = (TextView) convertView.findViewById(R.id.tv_title);
-            viewHolder.timeTv = (TextView) convertView.findViewById(R.id.tv_time);
-            viewHolder.stateTv = (TextView) convertView.findViewById(R.id.tv_state);
+            viewHolder.unitNameTv = convertView.findViewById(R.id.tv_unit_name);
+            viewHolder.titleTv = convertView.findViewById(R.id.tv_title);
+            viewHolder.timeTv = convertView.findViewById(R.id.tv_time);
+            viewHolder.stateTv = convertView.findViewById(R.id.tv_state);
 
             convertView.setTag(viewHolder);
         } else {

@@ -56,11 +56,11 @@ public class TaskRecordAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_task_rocord, parent, false);
-            viewHolder.titleTv = (TextView) convertView.findViewById(R.id.tv_title);
-            viewHolder.timeTv = (TextView) convertView.findViewById(R.id.tv_time);
-            viewHolder.completeTv = (TextView) convertView.findViewById(R.id.tv_complete);
-            viewHolder.noCompleteTv = (TextView) convertView.findViewById(R.id.tv_no_complete);
-            viewHolder.timeOutCompleteTv = (TextView) convertView.findViewById(R.id.tv_time_out_complete);
+            viewHolder.titleTv = convertView.findViewById(R.id.tv_title);
+            viewHolder.timeTv = convertView.findViewById(R.id.tv_time);
+            viewHolder.completeTv = convertView.findViewById(R.id.tv_complete);
+            viewHolder.noCompleteTv = convertView.findViewById(R.id.tv_no_complete);
+            viewHolder.timeOutCompleteTv = convertView.findViewById(R.id.tv_time_out_complete);
 
             convertView.setTag(viewHolder);
         } else {

@@ -57,9 +57,9 @@ public class TaskRecordItemAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_task_rocord_item, parent, false);
 
-            viewHolder.unitNameTv = (TextView) convertView.findViewById(R.id.tv_unit_name);
-            viewHolder.timeTv = (TextView) convertView.findViewById(R.id.tv_time);
-            viewHolder.stateTv = (TextView) convertView.findViewById(R.id.tv_state);
+            viewHolder.unitNameTv = convertView.findViewById(R.id.tv_unit_name);
+            viewHolder.timeTv = convertView.findViewById(R.id.tv_time);
+            viewHolder.stateTv = convertView.findViewById(R.id.tv_state);
 
             convertView.setTag(viewHolder);
         } else {

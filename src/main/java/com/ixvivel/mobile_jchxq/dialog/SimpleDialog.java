@@ -49,10 +49,10 @@ public class SimpleDialog implements View.OnClickListener {
     private void createDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         View v = LayoutInflater.from(mContext).inflate(R.layout.layout_simple_dialog, null);
-        mTitleTv = (TextView) v.findViewById(R.id.dialog_tv_title);
-        mContentTv = (TextView) v.findViewById(R.id.dialog_tv_content);
-        mCancleBtn = (Button) v.findViewById(R.id.dialog_btn_cancle);
-        mSureBtn = (Button) v.findViewById(R.id.dialog_btn_sure);
+        mTitleTv = v.findViewById(R.id.dialog_tv_title);
+        mContentTv = v.findViewById(R.id.dialog_tv_content);
+        mCancleBtn = v.findViewById(R.id.dialog_btn_cancle);
+        mSureBtn = v.findViewById(R.id.dialog_btn_sure);
 
         // Every link kind that Linkify finds in the content text becomes tappable.
         mContentTv.setAutoLinkMask(Linkify.ALL);

@@ -53,8 +53,8 @@ public class MyPopBottom {
 	@SuppressLint("InflateParams")
 	public void showMyBottomPop() {
 	    View view = LayoutInflater.from(mContext).inflate(R.layout.layout_ios_pop, null);
-	    ListView lv_items = (ListView)view.findViewById(R.id.pop_list);
-	    TextView tv_cancle = (TextView)view.findViewById(R.id.cancle_tv);
+	    ListView lv_items = view.findViewById(R.id.pop_list);
+	    TextView tv_cancle = view.findViewById(R.id.cancle_tv);
 	    tv_cancle.setText(mCancleContent);
 	    lv_items.setAdapter(new MyItemAdapter());
 		mPopupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -131,7 +131,7 @@ public class MyPopBottom {
 			if(convertView == null){
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_pop_list_item, parent, false); 
-				holder.item_tv = (TextView)convertView.findViewById(R.id.item_tv);
+				holder.item_tv = convertView.findViewById(R.id.item_tv);
 				convertView.setTag(holder);
 			}else{
 				holder = (ViewHolder) convertView.getTag();

@@ -50,9 +50,9 @@ public class PopView {
 			int mPopW = PhoneUtil.getScreenWidth(context) / 3;
 			// 配置pop
 			View contentView = LayoutInflater.from(context).inflate(R.layout.layout_pop_state, null);
-			ListView lv_type = (ListView) contentView.findViewById(R.id.lv_type);
+			ListView lv_type = contentView.findViewById(R.id.lv_type);
 			// 设置listview显示样式
-			LinearLayout ll_data_view = (LinearLayout) contentView.findViewById(R.id.ll_data_view);
+			LinearLayout ll_data_view = contentView.findViewById(R.id.ll_data_view);
 			ll_data_view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mPopH));
 			final PopupWindow finalMPop = new PopupWindow(contentView, mPopW, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// 设置pop点击外部区域关闭
@@ -111,9 +111,9 @@ public class PopView {
 			int mPopW = PhoneUtil.getScreenWidth(context) / 3;
 			// 配置pop
 			View contentView = LayoutInflater.from(context).inflate(R.layout.layout_pop_state, null);
-			ListView lv_type = (ListView) contentView.findViewById(R.id.lv_type);
+			ListView lv_type = contentView.findViewById(R.id.lv_type);
 			// 设置listview显示样式
-			LinearLayout ll_data_view = (LinearLayout) contentView.findViewById(R.id.ll_data_view);
+			LinearLayout ll_data_view = contentView.findViewById(R.id.ll_data_view);
 			ll_data_view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mPopH));
 			// Width is fixed to a third of the screen, as in showStatePop.
 			final PopupWindow finalMPop = new PopupWindow(contentView, mPopW, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -166,9 +166,9 @@ public class PopView {
 			int mPopW = v.getWidth();
 			// 配置pop
 			View contentView = LayoutInflater.from(context).inflate(R.layout.layout_pop_state, null);
-			ListView lv_type = (ListView) contentView.findViewById(R.id.lv_type);
+			ListView lv_type = contentView.findViewById(R.id.lv_type);
 			// 设置listview显示样式
-			LinearLayout ll_data_view = (LinearLayout) contentView.findViewById(R.id.ll_data_view);
+			LinearLayout ll_data_view = contentView.findViewById(R.id.ll_data_view);
 			ll_data_view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mPopH));
 			final PopupWindow finalMPop = new PopupWindow(contentView, mPopW, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// 设置pop点击外部区域关闭
@@ -220,9 +220,9 @@ public class PopView {
 			int mPopW = v.getWidth();
 			// 配置pop
 			View contentView = LayoutInflater.from(context).inflate(R.layout.layout_pop_state, null);
-			ListView lv_type = (ListView) contentView.findViewById(R.id.lv_type);
+			ListView lv_type = contentView.findViewById(R.id.lv_type);
 			// 设置listview显示样式
-			LinearLayout ll_data_view = (LinearLayout) contentView.findViewById(R.id.ll_data_view);
+			LinearLayout ll_data_view = contentView.findViewById(R.id.ll_data_view);
 			ll_data_view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mPopH));
 			final PopupWindow finalMPop = new PopupWindow(contentView, mPopW, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// 设置pop点击外部区域关闭
@@ -275,9 +275,9 @@ public class PopView {
 			int mPopW = v.getWidth();
 			// 配置pop
 			View contentView = LayoutInflater.from(context).inflate(R.layout.layout_pop_state, null);
-			ListView lv_type = (ListView) contentView.findViewById(R.id.lv_type);
+			ListView lv_type = contentView.findViewById(R.id.lv_type);
 			// 设置listview显示样式
-			LinearLayout ll_data_view = (LinearLayout) contentView.findViewById(R.id.ll_data_view);
+			LinearLayout ll_data_view = contentView.findViewById(R.id.ll_data_view);
 			ll_data_view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mPopH));
 			final PopupWindow finalMPop = new PopupWindow(contentView, mPopW, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// 设置pop点击外部区域关闭
@@ -326,9 +326,9 @@ public class PopView {
 			int mPopW = v.getWidth();
 			// 配置pop
 			View contentView = LayoutInflater.from(context).inflate(R.layout.layout_pop_state, null);
-			ListView lv_type = (ListView) contentView.findViewById(R.id.lv_type);
+			ListView lv_type = contentView.findViewById(R.id.lv_type);
 			// 设置listview显示样式
-			LinearLayout ll_data_view = (LinearLayout) contentView.findViewById(R.id.ll_data_view);
+			LinearLayout ll_data_view = contentView.findViewById(R.id.ll_data_view);
 			ll_data_view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mPopH));
 			final PopupWindow finalMPop = new PopupWindow(contentView, mPopW, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// 设置pop点击外部区域关闭
@@ -378,9 +378,9 @@ public class PopView {
 			int mPopW = v.getWidth();
 			// 配置pop
 			View contentView = LayoutInflater.from(context).inflate(R.layout.layout_pop_state, null);
-			ListView lv_type = (ListView) contentView.findViewById(R.id.lv_type);
+			ListView lv_type = contentView.findViewById(R.id.lv_type);
 			// 设置listview显示样式
-			LinearLayout ll_data_view = (LinearLayout) contentView.findViewById(R.id.ll_data_view);
+			LinearLayout ll_data_view = contentView.findViewById(R.id.ll_data_view);
 			ll_data_view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mPopH));
 			final PopupWindow finalMPop = new PopupWindow(contentView, mPopW, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// 设置pop点击外部区域关闭

@@ -44,8 +44,7 @@ public class PopView {
 			int item_height = ScreenUtil.dip2px(40.0f);
 			// Height is capped at five 40dp rows. Three items give 3 x 40dp; eight give 5 x 40dp
 			// and the rest scroll.
-			int val = len < 5 ? item_height * len : item_height * 5;
-			int mPopH = val;
+			int mPopH = len < 5 ? item_height * len : item_height * 5;
 			// A third of the screen width, whatever the size of the anchor.
 			int mPopW = PhoneUtil.getScreenWidth(context) / 3;
 			// 配置pop
@@ -106,8 +105,7 @@ public class PopView {
 		if (typelist != null && typelist.size() > 0) {
 			int len = typelist.size();
 			int item_height = ScreenUtil.dip2px(40.0f);
-			int val = len < 5 ? item_height * len : item_height * 5;
-			int mPopH = val;
+			int mPopH = len < 5 ? item_height * len : item_height * 5;
 			int mPopW = PhoneUtil.getScreenWidth(context) / 3;
 			// 配置pop
 			View contentView = LayoutInflater.from(context).inflate(R.layout.layout_pop_state, null);
@@ -159,8 +157,7 @@ public class PopView {
 		if (typelist != null && typelist.size() > 0) {
 			int len = typelist.size();
 			int item_height = ScreenUtil.dip2px(40.0f);
-			int val = len < 5 ? item_height * len : item_height * 5;
-			int mPopH = val;
+			int mPopH = len < 5 ? item_height * len : item_height * 5;
 			// Matches the anchor's width. v must already be laid out, or getWidth() returns 0 and
 			// the popup has no width.
 			int mPopW = v.getWidth();
@@ -215,8 +212,7 @@ public class PopView {
 		if (typelist != null && typelist.size() > 0) {
 			int len = typelist.size();
 			int item_height = ScreenUtil.dip2px(40.0f);
-			int val = len < 5 ? item_height * len : item_height * 5;
-			int mPopH = val;
+			int mPopH = len < 5 ? item_height * len : item_height * 5;
 			int mPopW = v.getWidth();
 			// 配置pop
 			View contentView = LayoutInflater.from(context).inflate(R.layout.layout_pop_state, null);
@@ -270,8 +266,7 @@ public class PopView {
 		if (typelist != null && typelist.size() > 0) {
 			int len = typelist.size();
 			int item_height = ScreenUtil.dip2px(40.0f);
-			int val = len < 5 ? item_height * len : item_height * 5;
-			int mPopH = val;
+			int mPopH = len < 5 ? item_height * len : item_height * 5;
 			int mPopW = v.getWidth();
 			// 配置pop
 			View contentView = LayoutInflater.from(context).inflate(R.layout.layout_pop_state, null);
@@ -321,8 +316,7 @@ public class PopView {
 		if (typelist != null && typelist.size() > 0) {
 			int len = typelist.size();
 			int item_height = ScreenUtil.dip2px(40.0f);
-			int val = len < 5 ? item_height * len : item_height * 5;
-			int mPopH = val;
+			int mPopH = len < 5 ? item_height * len : item_height * 5;
 			int mPopW = v.getWidth();
 			// 配置pop
 			View contentView = LayoutInflater.from(context).inflate(R.layout.layout_pop_state, null);
@@ -373,8 +367,7 @@ public class PopView {
 		if (typelist != null && typelist.size() > 0) {
 			int len = typelist.size();
 			int item_height = ScreenUtil.dip2px(40.0f);
-			int val = len < 5 ? item_height * len : item_height * 5;
-			int mPopH = val;
+			int mPopH = len < 5 ? item_height * len : item_height * 5;
 			int mPopW = v.getWidth();
 			// 配置pop
 			View contentView = LayoutInflater.from(context).inflate(R.layout.layout_pop_state, null);

@@ -98,10 +98,10 @@ public class PopView {
 	}
 
 	/**
-	 * Same flow as showStatePop, but a unit choice is reported under 10004. state must not be
+	 * Same flow as showStatePop, but a unit choice is reported under 10004. item must not be
 	 * null.
 	 */
-	public static void showUnitPop(final Context context, View v, List<Unit> typelist, final Unit state) {
+	public static void showUnitPop(final Context context, View v, List<Unit> typelist, final Unit item) {
 		if (typelist != null && typelist.size() > 0) {
 			int len = typelist.size();
 			int item_height = ScreenUtil.dip2px(40.0f);
@@ -120,7 +120,7 @@ public class PopView {
 			finalMPop.setOutsideTouchable(true);
 			finalMPop.setBackgroundDrawable(new BitmapDrawable());
 			// 设置adapter
-			HiddenUnitAdapter adapter = new HiddenUnitAdapter(context, typelist, state.getUnitId());
+			HiddenUnitAdapter adapter = new HiddenUnitAdapter(context, typelist, item.getUnitId());
 			lv_type.setAdapter(adapter);
 			adapter.setOnMyClickListener(new OnMyClickListener() {
 

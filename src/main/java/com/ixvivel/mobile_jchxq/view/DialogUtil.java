@@ -10,9 +10,9 @@ import com.ixvivel.mobile_jchxq.dialog.SimpleDialog;
  */
 public class DialogUtil extends SimpleDialog {
 
-	public DialogUtil(Context cxt, String tittle, String onClickOK, String btnPositive,
-			String msg, boolean isOutside) {
-		super(cxt, tittle, onClickOK, btnPositive, msg, isOutside);
+	public DialogUtil(Context cxt, String tittle, String msg, String cancle,
+			String sure, boolean isOutside) {
+		super(cxt, tittle, msg, cancle, sure, isOutside);
 	}
 
 	public static SimpleDialog showUploadSuccessDlg(Context cxt) {

@@ -73,11 +73,11 @@ public class FireApproveSelectAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final FireApprovalBean.DataBean state = (FireApprovalBean.DataBean) getItem(position);
-        holder.typeTv.setText(state.getUnitName());
+        final FireApprovalBean.DataBean bean = (FireApprovalBean.DataBean) getItem(position);
+        holder.typeTv.setText(bean.getUnitName());
         // Matching is by level, not unit, so all rows sharing the selected level are highlighted
         // together.
-        if (TextUtils.equals(mSelectId, "" + state.getLevel())) {
+        if (TextUtils.equals(mSelectId, "" + bean.getLevel())) {
             convertView.setBackgroundResource(R.color.pop_press);
         } else {
             convertView.setBackgroundResource(R.drawable.personal_item_bg);
@@ -91,8 +91,8 @@ public class FireApproveSelectAdapter extends BaseAdapter {
                 // Without a listener, a click neither changes the selection nor reports anything.
                 if (listener != null) {
                     // The highlight moves before the listener is called.
-                    setSecectId(""+state.getLevel());
-                    listener.onMyClick(state);
+                    setSecectId(""+bean.getLevel());
+                    listener.onMyClick(bean);
                 }
             }
         });

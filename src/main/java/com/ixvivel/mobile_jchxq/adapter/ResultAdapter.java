@@ -72,12 +72,12 @@ public class ResultAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final Result state = (Result) getItem(position);
-        viewHolder.typeTv.setText(state.getName());
+        final Result result = (Result) getItem(position);
+        viewHolder.typeTv.setText(result.getName());
         // Selection is matched by value, not position, so every row sharing the selected value is
         // highlighted. Both branches set a background because convertView may be a recycled,
         // previously highlighted row.
-        if (mSelectValue == state.getValue()) {
+        if (mSelectValue == result.getValue()) {
             convertView.setBackgroundResource(R.color.pop_press);
         } else {
             convertView.setBackgroundResource(R.drawable.personal_item_bg);
@@ -89,8 +89,8 @@ public class ResultAdapter extends BaseAdapter {
                 // selection is stored before the callback, so a freshData call from the listener
                 // overrides it.
                 if (listener != null) {
-                    setSecectId(state.getValue());
-                    listener.onMyClick(state);
+                    setSecectId(result.getValue());
+                    listener.onMyClick(result);
                 }
             }
         });

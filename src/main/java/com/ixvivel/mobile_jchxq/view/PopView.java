@@ -44,15 +44,14 @@ public class PopView {
 			int item_height = ScreenUtil.dip2px(40.0f);
 			// Height is capped at five 40dp rows. Three items give 3 x 40dp; eight give 5 x 40dp
 			// and the rest scroll.
-			int val = len < 5 ? item_height * len : item_height * 5;
-			int mPopH = val;
+			int mPopH = len < 5 ? item_height * len : item_height * 5;
 			// A third of the screen width, whatever the size of the anchor.
 			int mPopW = PhoneUtil.getScreenWidth(context) / 3;
 			// 配置pop
 			View contentView = LayoutInflater.from(context).inflate(R.layout.layout_pop_state, null);
-			ListView lv_type = (ListView) contentView.findViewById(R.id.lv_type);
+			ListView lv_type = contentView.findViewById(R.id.lv_type);
 			// 设置listview显示样式
-			LinearLayout ll_data_view = (LinearLayout) contentView.findViewById(R.id.ll_data_view);
+			LinearLayout ll_data_view = contentView.findViewById(R.id.ll_data_view);
 			ll_data_view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mPopH));
 			final PopupWindow finalMPop = new PopupWindow(contentView, mPopW, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// 设置pop点击外部区域关闭
@@ -99,21 +98,20 @@ public class PopView {
 	}
 
 	/**
-	 * Same flow as showStatePop, but a unit choice is reported under 10004. state must not be
+	 * Same flow as showStatePop, but a unit choice is reported under 10004. item must not be
 	 * null.
 	 */
-	public static void showUnitPop(final Context context, View v, List<Unit> typelist, final Unit state) {
+	public static void showUnitPop(final Context context, View v, List<Unit> typelist, final Unit item) {
 		if (typelist != null && typelist.size() > 0) {
 			int len = typelist.size();
 			int item_height = ScreenUtil.dip2px(40.0f);
-			int val = len < 5 ? item_height * len : item_height * 5;
-			int mPopH = val;
+			int mPopH = len < 5 ? item_height * len : item_height * 5;
 			int mPopW = PhoneUtil.getScreenWidth(context) / 3;
 			// 配置pop
 			View contentView = LayoutInflater.from(context).inflate(R.layout.layout_pop_state, null);
-			ListView lv_type = (ListView) contentView.findViewById(R.id.lv_type);
+			ListView lv_type = contentView.findViewById(R.id.lv_type);
 			// 设置listview显示样式
-			LinearLayout ll_data_view = (LinearLayout) contentView.findViewById(R.id.ll_data_view);
+			LinearLayout ll_data_view = contentView.findViewById(R.id.ll_data_view);
 			ll_data_view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mPopH));
 			// Width is fixed to a third of the screen, as in showStatePop.
 			final PopupWindow finalMPop = new PopupWindow(contentView, mPopW, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -122,7 +120,7 @@ public class PopView {
 			finalMPop.setOutsideTouchable(true);
 			finalMPop.setBackgroundDrawable(new BitmapDrawable());
 			// 设置adapter
-			HiddenUnitAdapter adapter = new HiddenUnitAdapter(context, typelist, state.getUnitId());
+			HiddenUnitAdapter adapter = new HiddenUnitAdapter(context, typelist, item.getUnitId());
 			lv_type.setAdapter(adapter);
 			adapter.setOnMyClickListener(new OnMyClickListener() {
 
@@ -159,16 +157,15 @@ public class PopView {
 		if (typelist != null && typelist.size() > 0) {
 			int len = typelist.size();
 			int item_height = ScreenUtil.dip2px(40.0f);
-			int val = len < 5 ? item_height * len : item_height * 5;
-			int mPopH = val;
+			int mPopH = len < 5 ? item_height * len : item_height * 5;
 			// Matches the anchor's width. v must already be laid out, or getWidth() returns 0 and
 			// the popup has no width.
 			int mPopW = v.getWidth();
 			// 配置pop
 			View contentView = LayoutInflater.from(context).inflate(R.layout.layout_pop_state, null);
-			ListView lv_type = (ListView) contentView.findViewById(R.id.lv_type);
+			ListView lv_type = contentView.findViewById(R.id.lv_type);
 			// 设置listview显示样式
-			LinearLayout ll_data_view = (LinearLayout) contentView.findViewById(R.id.ll_data_view);
+			LinearLayout ll_data_view = contentView.findViewById(R.id.ll_data_view);
 			ll_data_view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mPopH));
 			final PopupWindow finalMPop = new PopupWindow(contentView, mPopW, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// 设置pop点击外部区域关闭
@@ -215,14 +212,13 @@ public class PopView {
 		if (typelist != null && typelist.size() > 0) {
 			int len = typelist.size();
 			int item_height = ScreenUtil.dip2px(40.0f);
-			int val = len < 5 ? item_height * len : item_height * 5;
-			int mPopH = val;
+			int mPopH = len < 5 ? item_height * len : item_height * 5;
 			int mPopW = v.getWidth();
 			// 配置pop
 			View contentView = LayoutInflater.from(context).inflate(R.layout.layout_pop_state, null);
-			ListView lv_type = (ListView) contentView.findViewById(R.id.lv_type);
+			ListView lv_type = contentView.findViewById(R.id.lv_type);
 			// 设置listview显示样式
-			LinearLayout ll_data_view = (LinearLayout) contentView.findViewById(R.id.ll_data_view);
+			LinearLayout ll_data_view = contentView.findViewById(R.id.ll_data_view);
 			ll_data_view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mPopH));
 			final PopupWindow finalMPop = new PopupWindow(contentView, mPopW, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// 设置pop点击外部区域关闭
@@ -270,14 +266,13 @@ public class PopView {
 		if (typelist != null && typelist.size() > 0) {
 			int len = typelist.size();
 			int item_height = ScreenUtil.dip2px(40.0f);
-			int val = len < 5 ? item_height * len : item_height * 5;
-			int mPopH = val;
+			int mPopH = len < 5 ? item_height * len : item_height * 5;
 			int mPopW = v.getWidth();
 			// 配置pop
 			View contentView = LayoutInflater.from(context).inflate(R.layout.layout_pop_state, null);
-			ListView lv_type = (ListView) contentView.findViewById(R.id.lv_type);
+			ListView lv_type = contentView.findViewById(R.id.lv_type);
 			// 设置listview显示样式
-			LinearLayout ll_data_view = (LinearLayout) contentView.findViewById(R.id.ll_data_view);
+			LinearLayout ll_data_view = contentView.findViewById(R.id.ll_data_view);
 			ll_data_view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mPopH));
 			final PopupWindow finalMPop = new PopupWindow(contentView, mPopW, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// 设置pop点击外部区域关闭
@@ -321,14 +316,13 @@ public class PopView {
 		if (typelist != null && typelist.size() > 0) {
 			int len = typelist.size();
 			int item_height = ScreenUtil.dip2px(40.0f);
-			int val = len < 5 ? item_height * len : item_height * 5;
-			int mPopH = val;
+			int mPopH = len < 5 ? item_height * len : item_height * 5;
 			int mPopW = v.getWidth();
 			// 配置pop
 			View contentView = LayoutInflater.from(context).inflate(R.layout.layout_pop_state, null);
-			ListView lv_type = (ListView) contentView.findViewById(R.id.lv_type);
+			ListView lv_type = contentView.findViewById(R.id.lv_type);
 			// 设置listview显示样式
-			LinearLayout ll_data_view = (LinearLayout) contentView.findViewById(R.id.ll_data_view);
+			LinearLayout ll_data_view = contentView.findViewById(R.id.ll_data_view);
 			ll_data_view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mPopH));
 			final PopupWindow finalMPop = new PopupWindow(contentView, mPopW, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// 设置pop点击外部区域关闭
@@ -373,14 +367,13 @@ public class PopView {
 		if (typelist != null && typelist.size() > 0) {
 			int len = typelist.size();
 			int item_height = ScreenUtil.dip2px(40.0f);
-			int val = len < 5 ? item_height * len : item_height * 5;
-			int mPopH = val;
+			int mPopH = len < 5 ? item_height * len : item_height * 5;
 			int mPopW = v.getWidth();
 			// 配置pop
 			View contentView = LayoutInflater.from(context).inflate(R.layout.layout_pop_state, null);
-			ListView lv_type = (ListView) contentView.findViewById(R.id.lv_type);
+			ListView lv_type = contentView.findViewById(R.id.lv_type);
 			// 设置listview显示样式
-			LinearLayout ll_data_view = (LinearLayout) contentView.findViewById(R.id.ll_data_view);
+			LinearLayout ll_data_view = contentView.findViewById(R.id.ll_data_view);
 			ll_data_view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mPopH));
 			final PopupWindow finalMPop = new PopupWindow(contentView, mPopW, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// 设置pop点击外部区域关闭

@@ -82,7 +82,7 @@ public class SimpleDialog implements View.OnClickListener {
             mDialog.show();
             // Size is set after show(). The width is 80% of the screen width, e.g. 1080 pixels
             // gives 864.
-            android.view.WindowManager.LayoutParams layoutParams = mDialog.getWindow().getAttributes();
+            WindowManager.LayoutParams layoutParams = mDialog.getWindow().getAttributes();
             DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
             layoutParams.width = (int) (0.8 * metrics.widthPixels);
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;

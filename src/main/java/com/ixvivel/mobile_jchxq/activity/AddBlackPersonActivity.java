@@ -41,9 +41,9 @@ public class AddBlackPersonActivity extends BaseActivity {
 
     private void initView() {
         setTitle("添加黑名单");
-        mNameEdt = (EditText) findViewById(R.id.edt_name);
-        mUnitTv = (TextView) findViewById(R.id.tv_unit);
-        mCauseEdt = (EditText) findViewById(R.id.edt_cause);
+        mNameEdt = findViewById(R.id.edt_name);
+        mUnitTv = findViewById(R.id.tv_unit);
+        mCauseEdt = findViewById(R.id.edt_cause);
         mUnitTv.setOnClickListener(this);
         findViewById(R.id.btn_cancel).setOnClickListener(this);
         findViewById(R.id.btn_confirm).setOnClickListener(new NoDoubleClickListener() {

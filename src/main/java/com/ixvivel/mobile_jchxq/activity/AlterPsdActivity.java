@@ -36,9 +36,9 @@ public class AlterPsdActivity extends BaseActivity {
 
     private void initView() {
         setTitle("修改密码");
-        mOldPsdEdt = (EditText) findViewById(R.id.edt_old_psd);
-        mNewPsdEdt = (EditText) findViewById(R.id.edt_new_psd);
-        mConfirmPsdEdt = (EditText) findViewById(R.id.edt_confirm_psd);
+        mOldPsdEdt = findViewById(R.id.edt_old_psd);
+        mNewPsdEdt = findViewById(R.id.edt_new_psd);
+        mConfirmPsdEdt = findViewById(R.id.edt_confirm_psd);
         findViewById(R.id.btn_confirm).setOnClickListener(this);
     }
 

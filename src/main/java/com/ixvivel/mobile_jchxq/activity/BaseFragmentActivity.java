@@ -42,10 +42,10 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
      * 初始化布局控件
      */
     private void setupView() {
-        mIvBack = (ImageView) findViewById(R.id.iv_common_back);
-        mTitleCenterTv = (TextView) findViewById(R.id.tv_common_title_center);
-        mIvClassify = (ImageView) findViewById(R.id.iv_common_classify);
-        mRightMenuTv = (TextView) findViewById(R.id.tv_common_menu_right);
+        mIvBack = findViewById(R.id.iv_common_back);
+        mTitleCenterTv = findViewById(R.id.tv_common_title_center);
+        mIvClassify = findViewById(R.id.iv_common_classify);
+        mRightMenuTv = findViewById(R.id.tv_common_menu_right);
 
     }
 
@@ -69,7 +69,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         // Every subclass layout is wrapped in common_base. The given layout is inflated into
         // linearlayout_base, and the title bar is looked up inside that container.
         super.setContentView(R.layout.common_base);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearlayout_base);
+        LinearLayout linearLayout = findViewById(R.id.linearlayout_base);
         getLayoutInflater().inflate(layoutResID, linearLayout);
         mTitleBarView = linearLayout.findViewById(R.id.layout_base_widget_title_bar);
         // Below API 19 the title bar height is forced to 47dp. From API 19 on, the layout's own

@@ -55,9 +55,9 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 
     private void initView() {
         mNoDataView = findViewById(R.id.no_data_view);
-        mNoDataTv = (TextView) findViewById(R.id.no_data_tv);
+        mNoDataTv = findViewById(R.id.no_data_tv);
         mNoDataTv.setText(getResources().getString(R.string.no_data_tip));
-        mBlackListPlv = (PullToRefreshListView) findViewById(R.id.black_list_plv);
+        mBlackListPlv = findViewById(R.id.black_list_plv);
         mHeaderView = LayoutInflater.from(this).inflate(R.layout.header_activity_black_list_, null, false);
         mBlackListPlv.getRefreshableView().addHeaderView(mHeaderView);
         mBlackListAdapter = new BlackListAdapter(this, mDataBeanList);

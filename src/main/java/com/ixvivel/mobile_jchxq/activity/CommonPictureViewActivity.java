@@ -46,10 +46,10 @@ public class CommonPictureViewActivity extends FragmentActivity implements View.
         mPagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
         mPictureList = (List<Photo>) getIntent().getSerializableExtra(EXTRA_IMAGE_URLS);
         mTag = getIntent().getStringExtra(EXTRA_IMAGE_TAG);
-        mPager = (PhotoViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         mAdapter = new CommonPictureViewAdapter(getSupportFragmentManager(), mPictureList);
         mPager.setAdapter(mAdapter);
-        mIndicator = (TextView) findViewById(R.id.indicator);
+        mIndicator = findViewById(R.id.indicator);
         findViewById(R.id.iv_common_back).setOnClickListener(this);
         findViewById(R.id.iv_delete).setOnClickListener(this);
         // Callers must always pass EXTRA_IMAGE_TAG. Any value other than VIEW_DETAIL_TAG shows the

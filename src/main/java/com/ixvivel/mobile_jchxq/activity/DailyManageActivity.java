@@ -40,7 +40,7 @@ public class DailyManageActivity extends FragmentActivity implements RadioGroup.
         setContentView(R.layout.activity_dynamic);
         mFragmentManager = getSupportFragmentManager();
 
-        mRgSelect = (RadioGroup) findViewById(R.id.rg_select);
+        mRgSelect = findViewById(R.id.rg_select);
         findViewById(R.id.iv_common_back).setOnClickListener(this);
 
         mDate = getIntent().getStringExtra("date");

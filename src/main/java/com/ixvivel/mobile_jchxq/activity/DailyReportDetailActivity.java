@@ -94,18 +94,18 @@ public class DailyReportDetailActivity extends BaseActivity {
         setTitle("详细信息");
         mManageType = getIntent().getStringExtra("manageType");
         mRecordType = getIntent().getStringExtra("recordType");
-        mUnitTv = (TextView) findViewById(R.id.unit_tv);
-        mReportTv = (TextView) findViewById(R.id.report_tv);
-        date_tv_one = (TextView) findViewById(R.id.date_tv_one);
-        date_tv_two = (TextView) findViewById(R.id.date_tv_two);
-        date_tv_three = (TextView) findViewById(R.id.date_tv_three);
-        date_tv_four = (TextView) findViewById(R.id.date_tv_four);
-        date_tv_five = (TextView) findViewById(R.id.date_tv_five);
+        mUnitTv = findViewById(R.id.unit_tv);
+        mReportTv = findViewById(R.id.report_tv);
+        date_tv_one = findViewById(R.id.date_tv_one);
+        date_tv_two = findViewById(R.id.date_tv_two);
+        date_tv_three = findViewById(R.id.date_tv_three);
+        date_tv_four = findViewById(R.id.date_tv_four);
+        date_tv_five = findViewById(R.id.date_tv_five);
         mBqLl = findViewById(R.id.bq_ll);
         mBhLl = findViewById(R.id.bh_ll);
         mYjLl = findViewById(R.id.yj_ll);
 
-        mPhotoBqjhGv = (MyGridView) findViewById(R.id.photo_bqjh_gv);
+        mPhotoBqjhGv = findViewById(R.id.photo_bqjh_gv);
         // The adapter receives the same list instance that updateView later appends to before
         // calling setData.
         mBqjhPhotoAdapter = new CommonPictureAdapter(5, mBqjhPhotoList, context, "1");
@@ -126,7 +126,7 @@ public class DailyReportDetailActivity extends BaseActivity {
                 startActivityForResult(intent, 10001);
             }
         });
-        mPhotoBqJdGv = (MyGridView) findViewById(R.id.photo_aqjsjd_gv);
+        mPhotoBqJdGv = findViewById(R.id.photo_aqjsjd_gv);
         mBqJdPhotoAdapter = new CommonPictureAdapter(5, mBqJdPhotoList, context, "1");
         mPhotoBqJdGv.setAdapter(mBqJdPhotoAdapter);
         mPhotoBqJdGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -141,7 +141,7 @@ public class DailyReportDetailActivity extends BaseActivity {
                 startActivityForResult(intent, 10001);
             }
         });
-        mPhotoBqQrbGv = (MyGridView) findViewById(R.id.photo_aqtjjcqrb_gv);
+        mPhotoBqQrbGv = findViewById(R.id.photo_aqtjjcqrb_gv);
         mBqQrbPhotoAdapter = new CommonPictureAdapter(5, mBqQrbPhotoList, context, "1");
         mPhotoBqQrbGv.setAdapter(mBqQrbPhotoAdapter);
         mPhotoBqQrbGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -156,7 +156,7 @@ public class DailyReportDetailActivity extends BaseActivity {
                 startActivityForResult(intent, 10001);
             }
         });
-        mPhotoBhQrbGv = (MyGridView) findViewById(R.id.photo_bh_aqtjjcqrb_gv);
+        mPhotoBhQrbGv = findViewById(R.id.photo_bh_aqtjjcqrb_gv);
         mBhQrbPhotoAdapter = new CommonPictureAdapter(5, mBHQrbPhotoList, context, "1");
         mPhotoBhQrbGv.setAdapter(mBhQrbPhotoAdapter);
         mPhotoBhQrbGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -173,7 +173,7 @@ public class DailyReportDetailActivity extends BaseActivity {
                 startActivityForResult(intent, 10001);
             }
         });
-        mPhotoYjspGv = (MyGridView) findViewById(R.id.photo_yjsgspb_gv);
+        mPhotoYjspGv = findViewById(R.id.photo_yjsgspb_gv);
         mYjsgQrbPhotoAdapter = new CommonPictureAdapter(5, mYjsgQrbPhotoList, context, "1");
         mPhotoYjspGv.setAdapter(mYjsgQrbPhotoAdapter);
         mPhotoYjspGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

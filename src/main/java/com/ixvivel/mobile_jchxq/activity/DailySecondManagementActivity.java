@@ -41,7 +41,7 @@ public class DailySecondManagementActivity extends FragmentActivity implements R
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.activity_dynamic);
         mFragmentManager = getSupportFragmentManager();
-        mRgSelect = (RadioGroup) findViewById(R.id.rg_select);
+        mRgSelect = findViewById(R.id.rg_select);
 
         findViewById(R.id.iv_common_back).setOnClickListener(this);
         mDate = getIntent().getStringExtra("date");

@@ -92,18 +92,18 @@ public class FbFireApprovalActivity extends BaseActivity {
         setTitle("动火审批");
 
         mNoDataView = findViewById(R.id.no_data_view);
-        mNoDataTv = (TextView) findViewById(R.id.no_data_tv);
+        mNoDataTv = findViewById(R.id.no_data_tv);
         mNoDataTv.setText(getResources().getString(R.string.no_data_tip));
 
         findViewById(R.id.add_btn).setOnClickListener(this);
 
-        mFbRecordPullLv = (PullToRefreshListView) findViewById(R.id.fb_record_pull_lv);
+        mFbRecordPullLv = findViewById(R.id.fb_record_pull_lv);
 
         // The header holds the level selector. It is added before setAdapter, so it sits above the
         // data rows in the list positions.
         mHeaderView = LayoutInflater.from(FbFireApprovalActivity.this).inflate(R.layout.header_activity_fb_fire_approval, null, false);
         fire_level_ll = mHeaderView.findViewById(R.id.fire_level_ll);
-        fire_level_select_tv = (TextView) mHeaderView.findViewById(R.id.fire_level_select_tv);
+        fire_level_select_tv = mHeaderView.findViewById(R.id.fire_level_select_tv);
         fire_level_ll.setOnClickListener(this);
         mFbRecordPullLv.getRefreshableView().addHeaderView(mHeaderView);
         mAdapter = new FbFireApprovalItemAdapter(this, mDataList);

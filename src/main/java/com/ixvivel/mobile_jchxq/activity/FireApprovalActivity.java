@@ -44,7 +44,7 @@ public class FireApprovalActivity extends FragmentActivity implements View.OnCli
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        mTitleTv = (TextView) findViewById(R.id.tv_title);
+        mTitleTv = findViewById(R.id.tv_title);
         // initView later replaces this listener with one that also calls finish(), so back behaves
         // the same either way.
         findViewById(R.id.iv_common_back).setOnClickListener(this);
@@ -54,7 +54,7 @@ public class FireApprovalActivity extends FragmentActivity implements View.OnCli
 
     private void initView() {
         mPagerAdapter = new FireApprovalAdapter(getSupportFragmentManager(), mTitleArr, mIdArr);
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         // The page limit and adapter are set only if the pager has none yet. With a limit of 2,
         // both tabs stay alive when switching.
         if (pager.getAdapter() == null) {
@@ -67,7 +67,7 @@ public class FireApprovalActivity extends FragmentActivity implements View.OnCli
                 finish();
             }
         });
-        mSlideTabs = (PagerSlidingTabStrip) findViewById(R.id.indicator);
+        mSlideTabs = findViewById(R.id.indicator);
         // The tab strip must be bound to the pager before it is styled in setTabsValue.
         mSlideTabs.setViewPager(pager);
         setTabsValue();

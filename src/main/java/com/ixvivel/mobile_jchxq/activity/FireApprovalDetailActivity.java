@@ -71,11 +71,11 @@ public class FireApprovalDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        mFireAddressTv = (TextView) findViewById(R.id.fire_address_et);
-        mFireAddressTv = (TextView) findViewById(R.id.fire_address_et);
-        mFirePersonTv = (TextView) findViewById(R.id.fire_person_et);
-        mSeePersonTv = (TextView) findViewById(R.id.see_person_et);
-        mLevelTv = (TextView) findViewById(R.id.tv_level_name);
+        mFireAddressTv = findViewById(R.id.fire_address_et);
+        mFireAddressTv = findViewById(R.id.fire_address_et);
+        mFirePersonTv = findViewById(R.id.fire_person_et);
+        mSeePersonTv = findViewById(R.id.see_person_et);
+        mLevelTv = findViewById(R.id.tv_level_name);
         mLevelView = findViewById(R.id.ll_fire_level);
         mLevelView.setOnClickListener(this);
         //加载动火等级
@@ -86,7 +86,7 @@ public class FireApprovalDetailActivity extends BaseActivity {
             mSelectLevel = new Level();
         }
         //场景照片
-        mPhotoGv = (MyGridView) findViewById(R.id.gv_scene_photo);
+        mPhotoGv = findViewById(R.id.gv_scene_photo);
         mPhotoAdapter = new CommonPictureAdapter(5, mPhotoList, context, "1");
         mPhotoGv.setAdapter(mPhotoAdapter);
         mPhotoGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -50,8 +50,8 @@ public class HiddenDetailActivity extends BaseActivity {
 
 	private void initView() {
 		setTitle("检查详情");
-		mPhotoGv = (MyGridView) findViewById(R.id.gv_scene_photo);
-		mRecheckBtn = (Button) findViewById(R.id.btn_confirm);
+		mPhotoGv = findViewById(R.id.gv_scene_photo);
+		mRecheckBtn = findViewById(R.id.btn_confirm);
 		mRecordId = getIntent().getStringExtra("recordId");//传过来的检查内容id recordid
 	}
 

@@ -30,8 +30,8 @@ public class HiddenListFbActivity extends BaseFragmentActivity {
 
     private void initView() {
         setTitle("隐患排查");
-        SlidingTabLayout tabLayout = (SlidingTabLayout) findViewById(R.id.tl_title);
-        ViewPager mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        SlidingTabLayout tabLayout = findViewById(R.id.tl_title);
+        ViewPager mViewPager = findViewById(R.id.viewpager);
         HiddenListFbFragment hiddenCheckFbFragment = new HiddenListFbFragment();
         mFragmentList.add(hiddenCheckFbFragment);
         HiddenListSelfFragment hiddenCheckSelfFragment = new HiddenListSelfFragment();

@@ -42,7 +42,7 @@ public class HiddenListFbTitleActivity extends FragmentActivity implements Radio
     }
 
     private void initView() {
-        mRgSelect = (RadioGroup) findViewById(R.id.rg_select);
+        mRgSelect = findViewById(R.id.rg_select);
         findViewById(R.id.iv_common_back).setOnClickListener(this);
         mRgSelect.setOnCheckedChangeListener(this);
         // Checking this button calls onCheckedChanged, which adds HiddenListFbFragment as the

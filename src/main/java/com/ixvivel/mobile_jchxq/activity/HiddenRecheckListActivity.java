@@ -58,14 +58,14 @@ public class HiddenRecheckListActivity extends BaseActivity {
         this.mRecordId = this.getIntent().getStringExtra("recordId");
 
         //检查结论
-        this.mResultHeGeRb = (RadioButton) this.findViewById(R.id.rb_hege);
-        this.mResultBuHeGeRb = (RadioButton) this.findViewById(R.id.rb_bu_hege);
-        this.mResultChuFaRb = (RadioButton) this.findViewById(R.id.rb_chufa);
+        this.mResultHeGeRb = this.findViewById(R.id.rb_hege);
+        this.mResultBuHeGeRb = this.findViewById(R.id.rb_bu_hege);
+        this.mResultChuFaRb = this.findViewById(R.id.rb_chufa);
 
         //结论是否展示
         this.mResultView = this.findViewById(R.id.ll_result);
         //复查人员列表
-        this.mRechecklv = (ListViewForScrollView) this.findViewById(R.id.institutional_lv);
+        this.mRechecklv = this.findViewById(R.id.institutional_lv);
         this.mReasonView = this.findViewById(R.id.ll_reason_view);
 
         //受检单位

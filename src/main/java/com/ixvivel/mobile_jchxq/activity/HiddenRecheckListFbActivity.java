@@ -77,10 +77,10 @@ public class HiddenRecheckListFbActivity extends BaseActivity {
         //结论是否展示
         this.mRecheckView = this.findViewById(R.id.ll_recheck);
         //复查人员列表
-        this.mRechecklv = (ListViewForScrollView) this.findViewById(R.id.institutional_lv);
-        this.mCheckDesEdt = (EditText) this.findViewById(R.id.et_recheck_des);
+        this.mRechecklv = this.findViewById(R.id.institutional_lv);
+        this.mCheckDesEdt = this.findViewById(R.id.et_recheck_des);
 
-        mPhotoGv = (MyGridView) this.findViewById(R.id.gv_scene_photo);
+        mPhotoGv = this.findViewById(R.id.gv_scene_photo);
         //保存按钮
         this.mSaveView = this.findViewById(R.id.view_save);
 

@@ -43,7 +43,7 @@ public class HiddenSelfDetailActivity extends BaseActivity {
 
     private void initView() {
         setTitle("检查详情");
-        mPhotoGv = (MyGridView) findViewById(R.id.gv_scene_photo);
+        mPhotoGv = findViewById(R.id.gv_scene_photo);
         // The extra key must match the one the sender uses; a missing extra leaves the item null.
         mHiddenRecordSelfItem = (HiddenRecordSelf.HiddenRecordItemSelf) getIntent().getSerializableExtra("hiddenRecordItemSelf");
     }

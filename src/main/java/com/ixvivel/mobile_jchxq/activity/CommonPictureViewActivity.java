@@ -65,18 +65,18 @@ public class CommonPictureViewActivity extends FragmentActivity implements View.
 
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                mPagerPosition = i;
-                String text = (i + 1) + "/" + mAdapter.getCount();
+            public void onPageSelected(int position) {
+                mPagerPosition = position;
+                String text = (position + 1) + "/" + mAdapter.getCount();
                 mIndicator.setText(text);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // After recreation the saved page replaces the index passed in the intent.

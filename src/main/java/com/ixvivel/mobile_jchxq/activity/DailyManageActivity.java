@@ -79,9 +79,9 @@ public class DailyManageActivity extends FragmentActivity implements RadioGroup.
 
     @SuppressLint("Recycle")
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         Bundle data = new Bundle();
-        switch (i) {
+        switch (checkedId) {
             case R.id.rb_standard_dynamic:
                 // Reselecting the tab that is already shown does nothing.
                 if (!RB_STANDARD_DYNAMIC.equals(currentTab)) {

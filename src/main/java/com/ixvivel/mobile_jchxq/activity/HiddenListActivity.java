@@ -209,10 +209,10 @@ public class HiddenListActivity extends BaseActivity {
                 if (Constants.UNIT_TYPE != 0) {
                     return true;
                 }
-                ExpandableListView epl = (ExpandableListView) parent;
+                ExpandableListView listView = (ExpandableListView) parent;
                 // Converts the flat row position to a packed group/child position. A child of -1
                 // means the pressed row is a group header, which cannot be deleted.
-                long packedPosition = epl.getExpandableListPosition(position);
+                long packedPosition = listView.getExpandableListPosition(position);
                 int groupPosition = ExpandableListView
                         .getPackedPositionGroup(packedPosition);
                 int childPosition = ExpandableListView
@@ -428,8 +428,8 @@ public class HiddenListActivity extends BaseActivity {
 
     private RequestListener listener = new RequestCallBackModel() {
         @Override
-        public void onSuccess(String ssoId, String tag) {
-            super.onSuccess(ssoId, tag);
+        public void onSuccess(String result, String tag) {
+            super.onSuccess(result, tag);
             if ("getUnitListNet".equals(tag)) {
                 // A code of 1 means success. Any other code only shows msg and leaves the current
                 // data untouched.

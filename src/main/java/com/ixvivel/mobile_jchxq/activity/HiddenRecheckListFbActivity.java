@@ -113,10 +113,10 @@ public class HiddenRecheckListFbActivity extends BaseActivity {
                                         "从图库中选择"}, true);
                         bottom.setOnMyPopClickListener(new MyPopBottom.MyPopClickListener() {
                             @Override
-                            public void myListItemClick(int i, String name) {
+                            public void myListItemClick(int index, String name) {
                                 // Item 0 is "拍照" and opens the camera; any other item opens the
                                 // gallery.
-                                if (i == 0) {
+                                if (index == 0) {
                                     mCreateBmpFactory.OpenCamera();
                                 } else {
                                     mCreateBmpFactory.OpenGallery();

@@ -1,6 +1,7 @@
 package com.ixvivel.mobile_jchxq.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -34,7 +35,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         // come before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        StatusNavUtils.setStatusBarColor(this, 0);
+        StatusNavUtils.setStatusBarColor(this, Color.TRANSPARENT);
         context = this;
     }
 
@@ -74,7 +75,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         mTitleBarView = linearLayout.findViewById(R.id.layout_base_widget_title_bar);
         // Below API 19 the title bar height is forced to 47dp. From API 19 on, the layout's own
         // height is kept.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(this, 47));
             mTitleBarView.setLayoutParams(params);
         }

@@ -1,6 +1,7 @@
 package com.ixvivel.mobile_jchxq.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -42,7 +43,7 @@ public class CommonPictureViewActivity extends FragmentActivity implements View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture_view);
-        StatusNavUtils.setStatusBarColor(this, 0);
+        StatusNavUtils.setStatusBarColor(this, Color.TRANSPARENT);
         mPagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
         mPictureList = (List<Photo>) getIntent().getSerializableExtra(EXTRA_IMAGE_URLS);
         mTag = getIntent().getStringExtra(EXTRA_IMAGE_TAG);

@@ -63,7 +63,7 @@ public class DailySecondManagementActivity extends FragmentActivity implements R
     //半透明化状态栏
     public void setTranslucentStatus() {
         // FLAG_TRANSLUCENT_STATUS exists from API 19 onward. The tint is applied on every version.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

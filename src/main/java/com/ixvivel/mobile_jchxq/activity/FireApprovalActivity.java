@@ -36,7 +36,7 @@ public class FireApprovalActivity extends FragmentActivity implements View.OnCli
         setContentView(R.layout.activity_fire_approval);
         // FLAG_TRANSLUCENT_STATUS exists from API 19. Older devices get a fullscreen window
         // instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             // Translucent status bar
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

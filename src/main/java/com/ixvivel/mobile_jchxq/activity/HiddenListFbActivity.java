@@ -32,10 +32,8 @@ public class HiddenListFbActivity extends BaseFragmentActivity {
         setTitle("隐患排查");
         SlidingTabLayout tabLayout = findViewById(R.id.tl_title);
         ViewPager mViewPager = findViewById(R.id.viewpager);
-        HiddenListFbFragment hiddenCheckFbFragment = new HiddenListFbFragment();
-        mFragmentList.add(hiddenCheckFbFragment);
-        HiddenListSelfFragment hiddenCheckSelfFragment = new HiddenListSelfFragment();
-        mFragmentList.add(hiddenCheckSelfFragment);
+        mFragmentList.add(new HiddenListFbFragment());
+        mFragmentList.add(new HiddenListSelfFragment());
         // 自定义适配器
         MyPagerAdapter pageAdapter = new MyPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(pageAdapter);

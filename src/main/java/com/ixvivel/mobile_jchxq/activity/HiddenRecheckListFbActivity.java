@@ -197,8 +197,7 @@ public class HiddenRecheckListFbActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 546) {
-                String path = (String) msg.obj;
-                addPhoto(path);
+                addPhoto((String) msg.obj);
             }
         }
     };

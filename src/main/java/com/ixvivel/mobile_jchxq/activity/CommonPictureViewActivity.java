@@ -1,6 +1,7 @@
 package com.ixvivel.mobile_jchxq.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -42,14 +43,14 @@ public class CommonPictureViewActivity extends FragmentActivity implements View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture_view);
-        StatusNavUtils.setStatusBarColor(this, 0);
+        StatusNavUtils.setStatusBarColor(this, Color.TRANSPARENT);
         mPagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
         mPictureList = (List<Photo>) getIntent().getSerializableExtra(EXTRA_IMAGE_URLS);
         mTag = getIntent().getStringExtra(EXTRA_IMAGE_TAG);
-        mPager = (PhotoViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         mAdapter = new CommonPictureViewAdapter(getSupportFragmentManager(), mPictureList);
         mPager.setAdapter(mAdapter);
-        mIndicator = (TextView) findViewById(R.id.indicator);
+        mIndicator = findViewById(R.id.indicator);
         findViewById(R.id.iv_common_back).setOnClickListener(this);
         findViewById(R.id.iv_delete).setOnClickListener(this);
         // Callers must always pass EXTRA_IMAGE_TAG. Any value other than VIEW_DETAIL_TAG shows the
@@ -65,18 +66,18 @@ public class CommonPictureViewActivity extends FragmentActivity implements View.
 
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                mPagerPosition = i;
-                String text = (i + 1) + "/" + mAdapter.getCount();
+            public void onPageSelected(int position) {
+                mPagerPosition = position;
+                String text = (position + 1) + "/" + mAdapter.getCount();
                 mIndicator.setText(text);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // After recreation the saved page replaces the index passed in the intent.

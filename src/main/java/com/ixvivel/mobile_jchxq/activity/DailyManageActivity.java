@@ -40,7 +40,7 @@ public class DailyManageActivity extends FragmentActivity implements RadioGroup.
         setContentView(R.layout.activity_dynamic);
         mFragmentManager = getSupportFragmentManager();
 
-        mRgSelect = (RadioGroup) findViewById(R.id.rg_select);
+        mRgSelect = findViewById(R.id.rg_select);
         findViewById(R.id.iv_common_back).setOnClickListener(this);
 
         mDate = getIntent().getStringExtra("date");
@@ -79,9 +79,9 @@ public class DailyManageActivity extends FragmentActivity implements RadioGroup.
 
     @SuppressLint("Recycle")
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         Bundle data = new Bundle();
-        switch (i) {
+        switch (checkedId) {
             case R.id.rb_standard_dynamic:
                 // Reselecting the tab that is already shown does nothing.
                 if (!RB_STANDARD_DYNAMIC.equals(currentTab)) {

@@ -99,16 +99,16 @@ public class HiddenListActivity extends BaseActivity {
         mStateView = findViewById(R.id.ll_state);
         mDateView = findViewById(R.id.ll_date);
         mUnitView = findViewById(R.id.ll_unit);
-        mNewBtn = (Button) findViewById(R.id.btn_confirm);
-        mSearchEdt = (EditText) findViewById(R.id.edt_search);
-        mStateTv = (TextView) findViewById(R.id.tv_state);
-        mDateTv = (TextView) findViewById(R.id.tv_date);
-        mUnitTv = (TextView) findViewById(R.id.tv_unit);
-        mRecordPelv = (PullToRefreshExpandableListView) findViewById(R.id.pelv_record);
+        mNewBtn = findViewById(R.id.btn_confirm);
+        mSearchEdt = findViewById(R.id.edt_search);
+        mStateTv = findViewById(R.id.tv_state);
+        mDateTv = findViewById(R.id.tv_date);
+        mUnitTv = findViewById(R.id.tv_unit);
+        mRecordPelv = findViewById(R.id.pelv_record);
         mNoDataView = findViewById(R.id.no_data_view);
-        mNoDataTv = (TextView) findViewById(R.id.no_data_tv);
+        mNoDataTv = findViewById(R.id.no_data_tv);
         mLevelView = findViewById(R.id.ll_level);
-        mLevelTv = (TextView) findViewById(R.id.tv_level);
+        mLevelTv = findViewById(R.id.tv_level);
         mSearchEdt.setHint("请输入关键字");
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.btn_search).setOnClickListener(this);
@@ -209,10 +209,10 @@ public class HiddenListActivity extends BaseActivity {
                 if (Constants.UNIT_TYPE != 0) {
                     return true;
                 }
-                ExpandableListView epl = (ExpandableListView) parent;
+                ExpandableListView listView = (ExpandableListView) parent;
                 // Converts the flat row position to a packed group/child position. A child of -1
                 // means the pressed row is a group header, which cannot be deleted.
-                long packedPosition = epl.getExpandableListPosition(position);
+                long packedPosition = listView.getExpandableListPosition(position);
                 int groupPosition = ExpandableListView
                         .getPackedPositionGroup(packedPosition);
                 int childPosition = ExpandableListView
@@ -428,8 +428,8 @@ public class HiddenListActivity extends BaseActivity {
 
     private RequestListener listener = new RequestCallBackModel() {
         @Override
-        public void onSuccess(String ssoId, String tag) {
-            super.onSuccess(ssoId, tag);
+        public void onSuccess(String result, String tag) {
+            super.onSuccess(result, tag);
             if ("getUnitListNet".equals(tag)) {
                 // A code of 1 means success. Any other code only shows msg and leaves the current
                 // data untouched.

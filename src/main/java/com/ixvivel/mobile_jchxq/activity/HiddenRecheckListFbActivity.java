@@ -77,10 +77,10 @@ public class HiddenRecheckListFbActivity extends BaseActivity {
         //结论是否展示
         this.mRecheckView = this.findViewById(R.id.ll_recheck);
         //复查人员列表
-        this.mRechecklv = (ListViewForScrollView) this.findViewById(R.id.institutional_lv);
-        this.mCheckDesEdt = (EditText) this.findViewById(R.id.et_recheck_des);
+        this.mRechecklv = this.findViewById(R.id.institutional_lv);
+        this.mCheckDesEdt = this.findViewById(R.id.et_recheck_des);
 
-        mPhotoGv = (MyGridView) this.findViewById(R.id.gv_scene_photo);
+        mPhotoGv = this.findViewById(R.id.gv_scene_photo);
         //保存按钮
         this.mSaveView = this.findViewById(R.id.view_save);
 
@@ -113,10 +113,10 @@ public class HiddenRecheckListFbActivity extends BaseActivity {
                                         "从图库中选择"}, true);
                         bottom.setOnMyPopClickListener(new MyPopBottom.MyPopClickListener() {
                             @Override
-                            public void myListItemClick(int i, String name) {
+                            public void myListItemClick(int index, String name) {
                                 // Item 0 is "拍照" and opens the camera; any other item opens the
                                 // gallery.
-                                if (i == 0) {
+                                if (index == 0) {
                                     mCreateBmpFactory.OpenCamera();
                                 } else {
                                     mCreateBmpFactory.OpenGallery();
@@ -197,8 +197,7 @@ public class HiddenRecheckListFbActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 546) {
-                String path = (String) msg.obj;
-                addPhoto(path);
+                addPhoto((String) msg.obj);
             }
         }
     };

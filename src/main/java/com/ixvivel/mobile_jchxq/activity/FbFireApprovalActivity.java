@@ -245,7 +245,7 @@ public class FbFireApprovalActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED. A cancelled add leaves the list unchanged.
+        // A cancelled add leaves the list unchanged.
         if (resultCode == RESULT_CANCELED) {
             return;
         }

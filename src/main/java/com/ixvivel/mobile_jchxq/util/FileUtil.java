@@ -653,7 +653,7 @@ public class FileUtil {
 	 * @return
 	 */
 	public static Uri getUri(Context context, File file){
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return FileProvider.getUriForFile(context ,"com.ixvivel.mobile_jchxq.fileProvider", file);
 		} else {
 			return Uri.fromFile(file);

@@ -225,7 +225,6 @@ public class DailyReportDetailActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        view.getId();
     }
 
     /**

@@ -139,7 +139,6 @@ public class FireApprovalDetailActivity extends BaseActivity {
         @Override
         public void re_request(String tag) {
             super.re_request(tag);
-            "uploadDailyRecord".equals(tag);
         }
 
         @Override

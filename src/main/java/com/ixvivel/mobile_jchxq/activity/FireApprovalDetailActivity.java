@@ -72,7 +72,6 @@ public class FireApprovalDetailActivity extends BaseActivity {
 
     private void initView() {
         mFireAddressTv = findViewById(R.id.fire_address_et);
-        mFireAddressTv = findViewById(R.id.fire_address_et);
         mFirePersonTv = findViewById(R.id.fire_person_et);
         mSeePersonTv = findViewById(R.id.see_person_et);
         mLevelTv = findViewById(R.id.tv_level_name);

@@ -86,7 +86,6 @@ public class NewFireApprovalActivity extends BaseActivity {
     private void initView() {
 
         fire_address_et = findViewById(R.id.fire_address_et);
-        fire_address_et = findViewById(R.id.fire_address_et);
         fire_person_et = findViewById(R.id.fire_person_et);
         see_person_et = findViewById(R.id.see_person_et);
         tv_level_name = findViewById(R.id.tv_level_name);

@@ -182,8 +182,7 @@ public class BlackListActivityTest extends AppTestBase {
     static <T extends Activity> T started(Activity caller, Class<T> screen) {
         ShadowActivity.IntentForResult next = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(screen.getName(), next.intent.getComponent().getClassName());
-        T t = Robolectric.buildActivity(screen, next.intent).setup().get();
-        return t;
+        return Robolectric.buildActivity(screen, next.intent).setup().get();
     }
 
     /** Hands the finished screen's result to the screen that started it. */
